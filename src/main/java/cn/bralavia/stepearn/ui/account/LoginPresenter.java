@@ -1,0 +1,83 @@
+package cn.bralavia.stepearn.ui.account;
+
+import android.annotation.SuppressLint;
+
+import cn.bralavia.stepearn.api.NetHelper;
+import cn.bralavia.stepearn.api.RetrofitHelper;
+import cn.bralavia.stepearn.api.RxSchedulers;
+import cn.bralavia.stepearn.base.BasePresenter;
+
+import com.just.agentweb.LogUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The returned Disposable is never kept; each stream is composed with mView.bindUntilEvent()
+ * instead.
+ */
+@SuppressLint("CheckResult")
+public class LoginPresenter extends BasePresenter<LoginContract.View> implements LoginContract.Presenter {
+    @Override
+    public void login(String phoneNumber, String smsCode) {
+        mView.showLoading();
+        // Names and values pair up by array index, so both arrays must keep the same length and
+        // order.
+        RetrofitHelper.getInstance().getServer().loginSmsNew(NetHelper.INSTANCE.getHttpParams(new String[]{"phoneNumber", "smsCode"}, new Object[]{phoneNumber, smsCode}))
+                .compose(RxSchedulers.applySchedulers())
+                .compose(mView.bindUntilEvent())
+                .subscribe(result -> {
+                    mView.closeLoading();
+                    // Only status 200 counts as success; any other status sends the server message
+                    // to loginError.
+                    if (result.getStatus() == 200) {
+                        mView.loginSuccess(result.getData());
+                    } else {
+                        mView.loginError(result.getErrorMsg());
+                    }
+                }, throwable -> {
+                    // The loading indicator is closed on both paths, but a transport error is only
+                    // logged and loginError is not called.
+                    mView.closeLoading();
+                    LogUtils.e("请求失败:", throwable.getMessage());
+                });
+    }
+
+    @Override
+    public void getSms(String phoneNumber) {
+        mView.showLoading();
+        // Capacity 1 matches the single phoneNumber entry.
+        Map<String, Object> map = new HashMap<>(1);
+        map.put("phoneNumber", phoneNumber);
+        RetrofitHelper.getInstance().getServer().getSms(map)
+                .compose(RxSchedulers.applySchedulers())
+                .compose(mView.bindUntilEvent())
+                .subscribe(result -> {
+                    // The success text is shown without checking the result status.
+                    mView.closeLoading();
+                    mView.sendSmsSuccess("发送成功");
+                }, throwable -> {
+                    mView.closeLoading();
+                    LogUtils.e("请求失败:", throwable.getMessage());
+                });
+    }
+
+
+    @Override
+    public void getUserInfo() {
+        mView.showLoading();
+        RetrofitHelper.getInstance()
+                .getServer()
+                .requestUserInfo()
+                .compose(RxSchedulers.applySchedulers())
+                .compose(mView.bindUntilEvent())
+                .subscribe(result -> {
+                    // The status is not checked here; showSuccess and getUserInfoSuccess run for
+                    // any response that arrives.
+                    mView.showSuccess(result.getErrorMsg());
+                    mView.getUserInfoSuccess(result.getData());
+                }, throwable -> {
+                    LogUtils.e("请求失败:", throwable.getMessage());
+                });
+    }
+}

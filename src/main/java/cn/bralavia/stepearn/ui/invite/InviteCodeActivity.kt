@@ -48,7 +48,7 @@ class InviteCodeActivity : BaseMVPActivity<InvitePresenter>(), InviteContract.Vi
 
     override fun inputSuccess() {
         // Sets refreshTaskList on AccountHelper before returning RESULT_OK.
-        AccountHelper.getInstance().refreshTaskList = true
+        AccountHelper.getInstance().isRefreshTaskList = true
         setResult(RESULT_OK)
         finish()
     }

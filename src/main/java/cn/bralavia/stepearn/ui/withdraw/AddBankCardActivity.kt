@@ -43,7 +43,7 @@ class AddBankCardActivity : BaseActivity(), View.OnClickListener {
      * The keys are the field names the bind request sends. Each value is the raw text of one of
      * the four inputs.
      */
-    private fun getParams(): MutableMap<String, Any> {
+    private fun getBankCardParams(): MutableMap<String, Any> {
         val params: MutableMap<String, Any> = HashMap(4)
         params["cardholder"] = getTextValue(findViewById(R.id.etBankcardHolder))
         params["identityCard"] = getTextValue(findViewById(R.id.etIdCard))
@@ -96,7 +96,7 @@ class AddBankCardActivity : BaseActivity(), View.OnClickListener {
         showLoading()
         // A status other than 200 in the response body shows the server's message. A transport
         // error only logs and hides the loading view, without a toast.
-        RetrofitHelper.getInstance().server.requestBindBankCard(getParams())
+        RetrofitHelper.getInstance().server.requestBindBankCard(getBankCardParams())
             .compose(RxSchedulers.applySchedulers())
             .compose(bindUntilEvent())
             .subscribe({

@@ -37,7 +37,7 @@ class EditBankCardActivity : BaseActivity(), View.OnClickListener {
         listenInputBankNum()
     }
 
-    private fun getParams(): MutableMap<String, Any> {
+    private fun getBankCardParams(): MutableMap<String, Any> {
         val params: MutableMap<String, Any> = HashMap(4)
         params["cardholder"] = getTextValue(findViewById(R.id.etBankcardHolder))
         params["identityCard"] = getTextValue(findViewById(R.id.etIdCard))
@@ -49,7 +49,7 @@ class EditBankCardActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * The bank check runs first because getParams dereferences bank. The remaining checks stop at
+     * The bank check runs first because getBankCardParams dereferences bank. The remaining checks stop at
      * the first failing field, so only one toast shows.
      */
     private fun doEditCard() {
@@ -96,7 +96,7 @@ class EditBankCardActivity : BaseActivity(), View.OnClickListener {
         // On status 200 the caller gets RESULT_OK and the screen closes. Any other status keeps
         // the screen open and shows the server's message. A transport error only logs and hides
         // the loading view.
-        RetrofitHelper.getInstance().server.requestEditBankCard(getParams())
+        RetrofitHelper.getInstance().server.requestEditBankCard(getBankCardParams())
             .compose(RxSchedulers.applySchedulers())
             .compose(bindUntilEvent())
             .subscribe({

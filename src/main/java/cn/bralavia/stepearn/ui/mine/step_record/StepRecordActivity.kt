@@ -61,7 +61,7 @@ class StepRecordActivity : BaseMVPActivity<StepRecordPresenter>(), StepRecordCon
             // selected when the chart opens.
             it.records.reversed().forEach { bean ->
                 timeList.add(bean.createDate)
-                dataList.add(bean.step)
+                dataList.add(bean.step.toDouble())
             }
             initData(
                 timeList,

@@ -2,7 +2,7 @@
 # generate-sources: unpack target/aar/{main,test}/*.aar (classes into target/classes | test-classes), then aapt:
 # app + library res against framework-res.apk (API 29) -> R.java for app and library packages + target/resources.ap_
 set -euo pipefail
-cd "${1:-.}"; T=target; FW=/usr/share/android-framework-res/framework-res.apk
+cd "${1:-.}"; T="$(realpath -m "${2:-target}")"; FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FW" ] || { echo "need: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 unpack() { # scope classes-dir
   mkdir -p "$2"
@@ -10,13 +10,13 @@ unpack() { # scope classes-dir
     [ -f "$aar" ] || continue
     d="${aar%.aar}"
     if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
-      rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$OLDPWD/$aar")
+      rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$aar")
       # aapt v1 lacks aapt2's <id name="x"/> shorthand
       [ -d "$d/res" ] && find "$d/res" -path '*/values*/*.xml' -exec \
         sed -i -E 's#<id name="([^"]+)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
     fi
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then (cd "$2" && jar xf "$OLDPWD/$j"); fi
+      if [ -f "$j" ]; then (cd "$2" && jar xf "$j"); fi
     done
   done
 }

@@ -159,6 +159,7 @@ public class BackendServer {
     private final Map<String, User> refresh = new HashMap<>();
     private final Map<String, Sms> sms = new HashMap<>();
     private final Map<String, Blob> blobs = new ConcurrentHashMap<>();
+    private final List<String> failing = new ArrayList<>();
     private int seq;
     private HttpServer server;
 
@@ -199,6 +200,11 @@ public class BackendServer {
     /** Makes every access token of the user with this phone expired; the refresh tokens stay valid. */
     public synchronized void expireAccessToken(String phone) {
         access.replaceAll((k, t) -> phone.equals(t.user().phone) ? new Tok(t.user(), Instant.EPOCH) : t);
+    }
+
+    /** Makes the next request to the route (e.g. "GET api/app/user") fail with HTTP 500. */
+    public synchronized void failNext(String route) {
+        failing.add(route);
     }
 
     public static void main(String[] args) {
@@ -478,6 +484,7 @@ public class BackendServer {
             Map<String, Object> env;
             synchronized (this) {
                 try {
+                    if (failing.remove(ex.getRequestMethod() + " " + path)) throw new Refused(500, 500, "服务器繁忙");
                     if (route.auth() != 'N') req.user = authenticate(ex, route.auth(), path);
                     env = m("status", 200, "errorMsg", "", "data", route.handler().handle(req));
                 } catch (Refused e) {

@@ -129,6 +129,7 @@ class EarnFragment : BaseRecyclerMVPFragment<EarnPresenter, TodayTask, BaseViewH
      * 自动签到成功
      */
     override fun attendanceSuccess(data: AttendanceBean?) {
+        needAttendance = false
         if (data != null) {
             // The sign-in time is stored only when the server returned data. With null data no
             // dialog is shown, but the page is still reloaded below.

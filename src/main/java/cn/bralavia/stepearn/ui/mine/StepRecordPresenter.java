@@ -21,7 +21,9 @@ public class StepRecordPresenter extends BasePresenter<StepRecordContract.View> 
                     if (result.getStatus() == 200) {
                         mView.setRefreshData(result.getData());
                     }
+                }, e -> {
                     // The failure view's retry runs StepRecordActivity.onRetry, which asks again.
-                }, e -> mView.showFailed(e.getMessage()));
+                    mView.showFailed(e.getMessage());
+                });
     }
 }

@@ -65,14 +65,13 @@ class NewDetailsActivity : BaseMVPActivity<NewDetailsPresenter>(), NewDetailsCon
     }
 
     @Suppress("UNCHECKED_CAST")
-    @SuppressLint("ClickableViewAccessibility", "SetJavaScriptEnabled")
+    @SuppressLint("ClickableViewAccessibility")
     override fun initView(savedInstanceState: Bundle?) {
         setTitle("资讯详情")
         circleProgress = findViewById<CircleProgressView>(R.id.circleProgress)!!
         publishSubject = mPresenter.startPublishSubject(handler, progressRunnable, circleProgress, Runnable { reading = false })
                 as PublishSubject<String>
         val webView = findViewById<WebView>(R.id.webNewsDetails)!!
-        webView.settings.javaScriptEnabled = true
         webView.webViewClient = WebViewClient()
         webView.setOnTouchListener { _, _ ->
             onReading()

@@ -1,0 +1,136 @@
+package cn.bralavia.stepearn.ui.mine;
+
+import static cn.bralavia.stepearn.ui.mine.Screens.started;
+import static cn.bralavia.stepearn.ui.mine.Screens.text;
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.bralavia.stepearn.Host;
+import cn.bralavia.stepearn.R;
+import cn.bralavia.stepearn.api.ApiService;
+import cn.bralavia.stepearn.api.RetrofitHelper;
+import cn.bralavia.stepearn.model.account.AccountHelper;
+import cn.bralavia.stepearn.model.account.UserInfo;
+import cn.bralavia.stepearn.ui.account.ChooseLoginActivity;
+import cn.bralavia.stepearn.ui.account.SettingActivity;
+import cn.bralavia.stepearn.ui.account.persion_data.PersonalDataActivity;
+import cn.bralavia.stepearn.ui.account.wallet.MyWalletActivity;
+import cn.bralavia.stepearn.ui.main.MainActivity;
+import cn.bralavia.stepearn.ui.mine.step_record.StepRecordActivity;
+import cn.bralavia.stepearn.ui.withdraw.MyBankcardActivity;
+import cn.bralavia.stepearn.widget.chatview.ScrollChartView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MinePageTest {
+
+    @Before
+    public void setUp() {
+        Host.server();
+    }
+
+    private static MainActivity openMine() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tvTabMine).performClick();
+        Host.settle();
+        return main;
+    }
+
+    private static View entry(MainActivity main, String name) {
+        ViewGroup entries = main.findViewById(R.id.llMineFunction);
+        for (int i = 0; i < entries.getChildCount(); i++) {
+            if (((TextView) entries.getChildAt(i)).getText().toString().equals(name)) return entries.getChildAt(i);
+        }
+        throw new AssertionError("no entry " + name);
+    }
+
+    private static String tap(MainActivity main, View view) {
+        view.performClick();
+        return started(main);
+    }
+
+    @Test
+    public void loggedInShowsServerDataAndOpensEntries() {
+        Host.login("13900005001");
+        // gold earned after the login: only the server knows it
+        RetrofitHelper.getInstance().getServer().getTaskReward("1").blockingFirst();
+        MainActivity main = openMine();
+        UserInfo user = AccountHelper.getInstance().getUserInfo();
+        assertEquals(user.getNickname(), text(main, R.id.tvNickName));
+        assertEquals("LV0", text(main, R.id.tvVipLevel));
+        assertEquals("1,200", text(main, R.id.tvMineGold));
+        assertEquals(user.getUserGoldVO().getMoney(), text(main, R.id.tvMineMoney));
+        assertEquals(View.GONE, main.findViewById(R.id.tvLogin).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ivUserCenterAd).getVisibility());
+        assertEquals(MyWalletActivity.class.getName(), tap(main, entry(main, "我的钱包")));
+        assertEquals(MyBankcardActivity.class.getName(), tap(main, entry(main, "银行卡包")));
+        assertEquals(StepRecordActivity.class.getName(), tap(main, entry(main, "步数记录")));
+        assertEquals(SettingActivity.class.getName(), tap(main, entry(main, "系统设置")));
+        assertEquals(PersonalDataActivity.class.getName(), tap(main, main.findViewById(R.id.llUserHeader)));
+    }
+
+    @Test
+    public void loggedOutOffersLogin() {
+        AccountHelper.getInstance().logout();
+        MainActivity main = openMine();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvLogin).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.llUserInfo).getVisibility());
+        assertEquals("0", text(main, R.id.tvMineGold));
+        assertEquals(ChooseLoginActivity.class.getName(), tap(main, main.findViewById(R.id.tvLogin)));
+        assertEquals(ChooseLoginActivity.class.getName(), tap(main, main.findViewById(R.id.llUserHeader)));
+        assertEquals(ChooseLoginActivity.class.getName(), tap(main, entry(main, "我的钱包")));
+        assertEquals(SettingActivity.class.getName(), tap(main, entry(main, "系统设置")));
+    }
+
+    /** Today 4501 of 10000 steps; the days before have none. The share is rounded up. */
+    @Test
+    public void stepRecordShowsTheChosenDay() {
+        Host.login("13900005002");
+        ApiService api = RetrofitHelper.getInstance().getServer();
+        Map<String, Object> body = new HashMap<>();
+        body.put("targetStep", 10000);
+        api.requestSettingBodyData(body).blockingFirst();
+        Map<String, Object> steps = new HashMap<>();
+        steps.put("step", "4501");
+        steps.put("walkTime", "2250");
+        steps.put("calorie", "180.0");
+        steps.put("distance", "3.15");
+        api.uploadStep(steps).blockingFirst();
+        MainActivity main = openMine();
+        entry(main, "步数记录").performClick();
+        StepRecordActivity record = Screens.<StepRecordActivity>next(main).get();
+        Host.waitFor(() -> text(record, R.id.tvTargetText).length() > 0);
+        ScrollChartView chart = record.findViewById(R.id.scrollChartView);
+        assertEquals(7, chart.getList().size());
+        assertEquals("4,501", text(record, R.id.step_count));
+        assertEquals("3.15公里", text(record, R.id.tv_step_walk));
+        assertEquals("00时37分", text(record, R.id.tv_step_time));
+        assertEquals("180.0千卡", text(record, R.id.tv_step_calorie));
+        assertEquals("已完成46% ／ 目标步数10000", text(record, R.id.tvTargetText));
+
+        // the user drags the chart one day back
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        float x = chart.getWidth() / 2f, y = chart.getHeight() / 2f, gap = chart.getList().get(1).x - chart.getList().get(0).x;
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + gap, y, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + gap, y, 0));
+        Host.settle();
+        assertEquals("0", text(record, R.id.step_count));
+        assertEquals("00时00分", text(record, R.id.tv_step_time));
+        assertEquals("已完成0% ／ 目标步数10000", text(record, R.id.tvTargetText));
+    }
+}

@@ -18,7 +18,6 @@ import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -600,17 +599,18 @@ public class BackendServer {
                 "goldToMoneyRatio", GOLD_TO_MONEY, "accumulativeGolds", u == null ? 0 : u.earned);
     }
 
+    /** The last seven days' gold history, newest first, one group per day. */
     private static List<Object> goldRecord(User u) {
-        Map<LocalDate, List<Object>> weeks = new LinkedHashMap<>();
-        DateTimeFormatter day = DateTimeFormatter.ofPattern("MM月dd日"), time = DateTimeFormatter.ofPattern("MM-dd HH:mm");
-        for (int i = u.ledger.size() - 1; i >= 0; i--) {
+        Map<LocalDate, List<Object>> days = new LinkedHashMap<>();
+        DateTimeFormatter day = DateTimeFormatter.ofPattern("MM月dd日"), time = DateTimeFormatter.ofPattern("HH:mm");
+        LocalDate first = LocalDate.now().minusDays(6);
+        for (int i = u.ledger.size() - 1; i >= 0 && !u.ledger.get(i).time().toLocalDate().isBefore(first); i--) {
             User.Gold g = u.ledger.get(i);
-            weeks.computeIfAbsent(g.time().toLocalDate().with(DayOfWeek.MONDAY), k -> new ArrayList<>()).add(m("time",
+            days.computeIfAbsent(g.time().toLocalDate(), k -> new ArrayList<>()).add(m("time",
                     g.time().format(time), "title", g.title(), "golds", (g.amount() > 0 ? "+" : "") + g.amount()));
         }
         List<Object> out = new ArrayList<>();
-        weeks.forEach((monday, records) -> out.add(m("day", monday.format(day) + " - " + monday.plusDays(6).format(day),
-                "records", records)));
+        days.forEach((date, records) -> out.add(m("day", date.format(day), "records", records)));
         return out;
     }
 

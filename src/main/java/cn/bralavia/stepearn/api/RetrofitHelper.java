@@ -1,5 +1,8 @@
 package cn.bralavia.stepearn.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.bralavia.stepearn.common.Contacts;
 
 import okhttp3.OkHttpClient;
@@ -24,6 +27,8 @@ public class RetrofitHelper {
         server = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                // as on a device: Retrofit only finds the main thread itself when it runs on Dalvik
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()

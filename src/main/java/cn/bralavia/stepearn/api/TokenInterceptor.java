@@ -104,6 +104,7 @@ public class TokenInterceptor implements Interceptor {
                 // it is another 401.
                 if (tokenResponse.code() == 401) {  //使用过期的token发出请求
                     LogUtils.e(TAG, "tokenRequest携带的token已经失效,需要重新请求");
+                    tokenResponse.close();
                     String refreshToken = AccountHelper.getInstance().getRefreshToken();
                     //同步请求获取刷新的token 这里将请求到的实体进行自定义JavaBean处理  拿到新的token后本地存储起来
                     TokenInfo tokenInfo = requestNewToken(refreshToken);
@@ -164,6 +165,7 @@ public class TokenInterceptor implements Interceptor {
 
             if (tokenResponse.code() == 401) {  //使用过期的token发出请求
                 LogUtils.e(TAG, "tokenRequest携带的token已经失效,需要重新请求");
+                tokenResponse.close();
                 String refreshToken = AccountHelper.getInstance().getRefreshToken();
                 //同步请求获取刷新的token 这里将请求到的实体进行自定义JavaBean处理  拿到新的token后本地存储起来
                 TokenInfo tokenInfo = requestNewToken(refreshToken);

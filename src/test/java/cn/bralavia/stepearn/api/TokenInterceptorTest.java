@@ -20,12 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import cn.bralavia.stepearn.Host;
 import cn.bralavia.stepearn.event.account.UserInfoEvent;
 import cn.bralavia.stepearn.model.account.AccountHelper;
+import cn.bralavia.stepearn.ui.account.AccountJobsTest;
 import cn.bralavia.stepearn.ui.account.ChooseLoginActivity;
 
 /** Which requests carry the token, the refresh on a 401 and what a failed refresh does. */
@@ -89,7 +89,7 @@ public class TokenInterceptorTest {
         assertNull(events.get(0).getUserInfo());
         assertNull("skipLogin: false keeps the login page closed", nextStarted());
         Host.idle();
-        assertEquals("登录已过期 请重新登录", ShadowToast.getTextOfLatestToast());
+        assertEquals("登录已过期 请重新登录", AccountJobsTest.toast());
 
         expireSession("13900001202");
         api.getLuckGold().test().awaitTerminalEvent();

@@ -35,6 +35,7 @@ class AddBankCardActivity : BaseActivity(), View.OnClickListener {
         setViewGone(findViewById(R.id.tvSaveEdit), false)
         setViewGone(findViewById(R.id.tvUnBindCard), false)
         setViewGone(findViewById(R.id.tvBindBankcard), true)
+        listenInputBankNum()
 
 
     }

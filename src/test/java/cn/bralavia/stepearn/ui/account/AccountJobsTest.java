@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -98,7 +99,7 @@ public class AccountJobsTest {
         ChooseLoginActivity choose = opened(ChooseLoginActivity.class);
         choose.findViewById(R.id.btnWxLogin).performClick();
         Host.idle();
-        assertEquals("您还未安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("您还未安装微信", toast());
 
         WXEntryActivity cancelled = wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
         assertTrue(cancelled.isFinishing());
@@ -203,6 +204,12 @@ public class AccountJobsTest {
         MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
         Intent intent = nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         return launch(WXEntryActivity.class, intent);
+    }
+
+    /** ToastUtils shows its text in a view of its own, so the shadow's text stays empty. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static String loadedHtml(ProtocolActivity activity) {

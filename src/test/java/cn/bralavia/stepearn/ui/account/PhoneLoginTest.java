@@ -64,9 +64,9 @@ public class PhoneLoginTest {
 
         getCode.performClick();
         Host.waitFor(() -> server.smsCode("13900001101") != null);
-        code.setText(server.smsCode("13900001101") + "9");
+        code.setText("000000".equals(server.smsCode("13900001101")) ? "111111" : "000000");
         login.performClick();
-        Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Host.waitFor(() -> "验证码错误".equals(AccountJobsTest.toast()));
         assertFalse(AccountHelper.getInstance().isLogin());
     }
 
@@ -104,6 +104,6 @@ public class PhoneLoginTest {
         ShadowToast.reset();
         button.performClick();
         Host.idle();
-        assertEquals(text, ShadowToast.getTextOfLatestToast());
+        assertEquals(text, AccountJobsTest.toast());
     }
 }

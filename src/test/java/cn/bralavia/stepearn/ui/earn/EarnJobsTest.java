@@ -49,6 +49,7 @@ import cn.bralavia.stepearn.event.account.BindWxEvent;
 import cn.bralavia.stepearn.model.account.AccountHelper;
 import cn.bralavia.stepearn.model.earn.TodayTask;
 import cn.bralavia.stepearn.ui.main.MainActivity;
+import cn.bralavia.stepearn.widget.dialog.SignDialog;
 
 /** The earn tab's jobs as a user runs them from MainActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +64,9 @@ public class EarnJobsTest {
         return RetrofitHelper.getInstance().getServer();
     }
 
-    /** Launches the app and shows the earn tab; the user counts as signed in today unless signIn. */
+    /** Launches the app and shows the earn tab; the app counts as signed in today unless signIn. */
     static MainActivity showEarnTab(boolean signIn) {
-        if (!signIn) SPStaticUtils.put("sign_time", System.currentTimeMillis());
+        SPStaticUtils.put("sign_time", signIn ? 0L : System.currentTimeMillis());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.settle();
         activity.findViewById(R.id.tvTabEarn).performClick();
@@ -146,7 +147,7 @@ public class EarnJobsTest {
         activity.findViewById(R.id.tvTabMine).performClick();
         activity.findViewById(R.id.tvTabEarn).performClick();
         Host.settle();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof SignDialog).count());
         assertEquals(null, toast());
         assertEquals(1010, serverGold());
     }
@@ -185,6 +186,8 @@ public class EarnJobsTest {
         adapter(activity).getData().get(0).setCanReceiveReward(false);
         adapter(activity).addData(List.of(new Gson().fromJson("{id:11,targetTimes:'1'}", TodayTask.class)));
         Host.settle();
+        click(activity, 11, R.id.tvToComplete);
+        assertEquals("暂不支持，敬请期待！", toast());
 
         Map<Integer, String> screens = new HashMap<>();
         screens.put(1, "ui.earn.bind_phone.BindPhoneActivity");
@@ -210,9 +213,6 @@ public class EarnJobsTest {
         shadow.receiveResult(bodyData, Activity.RESULT_OK, null);
         Host.waitFor(() -> shows(activity, 3, R.id.tvToPickUp));
 
-        click(activity, 11, R.id.tvToComplete);
-        assertEquals("暂不支持，敬请期待！", toast());
-
         // WeChat is not on the host; its answer comes back as BindWxEvent and binds the account.
         click(activity, 7, R.id.tvToComplete);
         assertEquals(1, Contacts.wx_mode);
@@ -223,6 +223,7 @@ public class EarnJobsTest {
         click(activity, 2, R.id.tvToComplete);
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("page2").isHidden());
 
+        activity.findViewById(R.id.tvTabEarn).performClick();
         AccountHelper.getInstance().logout();
         click(activity, 6, R.id.tvToComplete);
         assertEquals("cn.bralavia.stepearn.ui.account.ChooseLoginActivity",

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +39,8 @@ import cn.bralavia.stepearn.R;
 import cn.bralavia.stepearn.api.ApiService;
 import cn.bralavia.stepearn.api.RetrofitHelper;
 import cn.bralavia.stepearn.common.Contacts;
-import cn.bralavia.stepearn.model.account.AccountHelper;
 import cn.bralavia.stepearn.event.account.UserInfoEvent;
+import cn.bralavia.stepearn.model.account.AccountHelper;
 import cn.bralavia.stepearn.model.account.UserInfo;
 import cn.bralavia.stepearn.model.mine.StepRecord;
 import cn.bralavia.stepearn.stepcount.Database;
@@ -51,8 +52,6 @@ import cn.bralavia.stepearn.ui.main.MainActivity;
 import cn.bralavia.stepearn.widget.meter_view.MeterView;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
-
-import org.greenrobot.eventbus.EventBus;
 
 /** The home tab's jobs, run from MainActivity against the backend stand-in, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,12 +97,9 @@ public class HomeTest {
         Host.waitFor(() -> text(R.id.tvInviteRewardGlod).equals("500金币"));
     }
 
-    static Class<?> classOf(Intent intent) {
-        try {
-            return Class.forName(intent.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    /** The screen the home tab opened last. */
+    String started() {
+        return shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName();
     }
 
     static float meter(MeterView meter) throws Exception {
@@ -112,11 +108,11 @@ public class HomeTest {
         return progress.getFloat(meter);
     }
 
-    static int gold(ApiService api) {
+    int gold() {
         return Integer.parseInt(api.getAccountGold().blockingFirst().getData().getCurrentGold());
     }
 
-    static void upload(ApiService api, int steps) {
+    void upload(int steps) {
         Map<String, Object> map = new HashMap<>();
         map.put("calorie", "0.0");
         map.put("step", "" + steps);
@@ -125,7 +121,7 @@ public class HomeTest {
         api.uploadStep(map).blockingFirst();
     }
 
-    static StepRecord.RecordsBean today(ApiService api) {
+    StepRecord.RecordsBean today() {
         return api.getStepRecord().blockingFirst().getData().getRecords().get(0);
     }
 
@@ -154,7 +150,7 @@ public class HomeTest {
         assertEquals(0.23f, meter(controller.get().findViewById(R.id.custom_step_meterivew)), 0.001f);
 
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
-        assertEquals(230, today(api).getStep());
+        assertEquals(230, today().getStep());
 
         view(R.id.tvTabEarn).performClick();
         Host.step(5300);
@@ -190,24 +186,24 @@ public class HomeTest {
         for (int id : new int[] {R.id.gold_coin_1, R.id.gold_coin_2, R.id.gold_coin_3, R.id.gold_coin_4,
                 R.id.gold_coin_5, R.id.gold_coin_6, R.id.tv_step_receive}) {
             view(id).performClick();
-            assertEquals(ChooseLoginActivity.class, classOf(shadowOf(controller.get()).getNextStartedActivity()));
+            assertEquals(ChooseLoginActivity.class.getName(), started());
         }
     }
 
     @Test
     public void stepRewardIsClaimedWhenDue() {
         Host.login("13900002003");
-        upload(api, 1500);
+        upload(1500);
         api.receiveTargetReward().blockingFirst();
         Host.addStepCounter();
         launch();
         Host.waitFor(() -> text(R.id.tv_step_receive).equals("领取金币"));
         assertEquals("满1000步领20金币", text(R.id.tv_reward_notice));
-        int before = gold(api);
+        int before = gold();
         view(R.id.tv_step_receive).performClick();
         Host.waitFor(() -> text(R.id.tv_step_receive).equals("继续努力"));
         assertFalse(view(R.id.tv_step_receive).isEnabled());
-        assertEquals(before + 20, gold(api));
+        assertEquals(before + 20, gold());
         assertEquals("恭喜获得20金币", toast()[0]);
         assertTrue(toast()[1].contains("" + (before + 20)));
     }
@@ -221,28 +217,28 @@ public class HomeTest {
         Host.waitFor(() -> text(R.id.gold_coin_1).equals(luck.get(0)));
         assertEquals(luck.get(4), text(R.id.gold_coin_5));
         assertEquals(View.INVISIBLE, view(R.id.gold_coin_6).getVisibility());
-        int before = gold(api);
+        int before = gold();
         view(R.id.gold_coin_1).performClick();
         Host.waitFor(() -> view(R.id.gold_coin_1).getVisibility() == View.INVISIBLE);
         assertEquals("恭喜获得" + luck.get(0) + "金币", toast()[0]);
-        assertEquals(before + Integer.parseInt(luck.get(0)), gold(api));
+        assertEquals(before + Integer.parseInt(luck.get(0)), gold());
     }
 
     @Test
     public void stepExchangeTurnsUploadedStepsIntoGold() {
         Host.login("13900002005");
-        upload(api, 1234);
+        upload(1234);
         Host.addStepCounter();
         launch();
         refreshed();
         View coin = view(R.id.gold_coin_6);
         assertEquals(View.VISIBLE, coin.getVisibility());
         assertEquals(R.mipmap.ic_gold_coin_unknown, shadowOf(coin.getBackground()).getCreatedFromResId());
-        int before = gold(api);
+        int before = gold();
         coin.performClick();
         Host.waitFor(() -> coin.getVisibility() == View.INVISIBLE);
         assertEquals("恭喜获得123金币", toast()[0]);
-        assertEquals(before + 123, gold(api));
+        assertEquals(before + 123, gold());
     }
 
     @Test
@@ -271,11 +267,11 @@ public class HomeTest {
         assertEquals(Contacts.ZHUAN_QIAN_URL, shadowOf(webView).getLastLoadedUrl());
 
         view(R.id.llInvite).performClick();
-        assertEquals(ChooseLoginActivity.class, classOf(shadowOf(activity).getNextStartedActivity()));
+        assertEquals(ChooseLoginActivity.class.getName(), started());
         UserInfo user = Host.login("13900002007");
         view(R.id.llInvite).performClick();
         Intent invite = shadowOf(activity).getNextStartedActivity();
-        assertEquals(InviteFriendActivity.class, classOf(invite));
+        assertEquals(InviteFriendActivity.class.getName(), invite.getComponent().getClassName());
         InviteFriendActivity screen = Robolectric.buildActivity(InviteFriendActivity.class, invite).setup().get();
         assertEquals(user.getInviteCode(), ((TextView) screen.findViewById(R.id.tvInviteCode)).getText().toString());
     }
@@ -341,9 +337,9 @@ public class HomeTest {
         clock.advanceTimeBy(2, TimeUnit.SECONDS);
         Host.step(1300);
         clock.advanceTimeBy(4900, TimeUnit.MILLISECONDS);
-        assertEquals(0, today(api).getStep());
+        assertEquals(0, today().getStep());
         clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
-        StepRecord.RecordsBean day = today(api);
+        StepRecord.RecordsBean day = today();
         assertEquals(300, day.getStep());
         assertEquals(150, day.getWalk());
         assertEquals("12.0", day.getCalorie());

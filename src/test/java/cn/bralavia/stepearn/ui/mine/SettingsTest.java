@@ -13,6 +13,13 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 
@@ -22,6 +29,9 @@ import com.suke.widget.SwitchButton;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,35 +63,31 @@ public class SettingsTest {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
-    private static void installedVersion(int code) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = code;
-    }
-
     @Test
     public void cacheVersionAndContact() throws Exception {
         Host.login("13900005003");
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "old.bin");
         Files.write(cached.toPath(), new byte[2048]);
         SettingActivity settings = open();
-        System.out.println("CACHE " + text(settings, R.id.tvCache) + " VC " + com.blankj.utilcode.util.AppUtils.getAppVersionCode());
+        assertEquals("2.0KB", text(settings, R.id.tvCache));
         settings.findViewById(R.id.llClearCache).performClick();
         assertEquals("清除成功", toast());
         assertFalse(cached.exists());
-        System.out.println("CACHE2 " + text(settings, R.id.tvCache));
+        assertEquals("0.0B", text(settings, R.id.tvCache));
 
         settings.findViewById(R.id.llContactUs).performClick();
         ClipboardManager clipboard = (ClipboardManager) settings.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", toast());
 
-        installedVersion(1);
+        // the server offers version 1, the one installed
         settings.findViewById(R.id.llVersionLayout).performClick();
         Host.waitFor(() -> "当前已是最新版本!".equals(toast()));
-        installedVersion(0);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         settings.findViewById(R.id.llVersionLayout).performClick();
         Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        System.out.println("UPDATE " + shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle());
+        assertEquals("发现新版本 1.0", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
     }
 
     @Test
@@ -90,22 +96,25 @@ public class SettingsTest {
         SettingActivity settings = open();
         settings.findViewById(R.id.llAboutUs).performClick();
         AboutUsActivity about = Screens.<AboutUsActivity>next(settings).get();
-        System.out.println("ABOUT " + Host.shownTexts(about));
+        assertTrue(Host.shownTexts(about).contains("版本号：V1.0"));
 
         settings.findViewById(R.id.llProblem).performClick();
         CommonProblemActivity problems = Screens.<CommonProblemActivity>next(settings).get();
         Host.waitFor(() -> Host.shownTexts(problems).contains("金币说明"));
-        System.out.println("PROBLEMS " + Host.shownTexts(problems));
+        String answer = "步数兑换、签到、完成任务、阅读资讯和领取锦鲤金币都能获得金币。";
+        assertTrue(Host.shownTexts(problems).containsAll(java.util.List.of("如何获得金币？", "提现说明")));
+        assertFalse(Host.shownTexts(problems).contains(answer));
         RecyclerView list = problems.findViewById(R.id.rvProblem);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Host.idle();
-        System.out.println("PROBLEMS2 " + Host.shownTexts(problems));
+        assertTrue(Host.shownTexts(problems).contains(answer));
 
         settings.findViewById(R.id.llPersonnalData).performClick();
         assertEquals(PersonalDataActivity.class.getName(), started(settings));
         AccountHelper.getInstance().logout();
         SettingActivity loggedOut = open();
         assertEquals(View.GONE, loggedOut.findViewById(R.id.llSignRemind).getVisibility());
+        assertEquals(View.GONE, loggedOut.findViewById(R.id.tvLogout).getVisibility());
         loggedOut.findViewById(R.id.llPersonnalData).performClick();
         assertEquals(ChooseLoginActivity.class.getName(), started(loggedOut));
     }
@@ -121,26 +130,73 @@ public class SettingsTest {
         Host.idle();
     }
 
+    /** The device's calendar app: one calendar, and the rows written to it. */
+    public static class DeviceCalendar extends ContentProvider {
+        final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor calendars = new MatrixCursor(new String[] {CalendarContract.Calendars._ID});
+            calendars.addRow(new Object[] {1L});
+            return calendars;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            rows.add(values);
+            return ContentUris.withAppendedId(uri, rows.size());
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** A tap on the switch; it tells its listener when its animation ends. */
+    private static void tap(SwitchButton button) {
+        button.toggle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void reminderSwitch() {
         Host.login("13900005005");
+        DeviceCalendar calendar = Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
         SettingActivity settings = open();
         SwitchButton reminder = settings.findViewById(R.id.switchButton);
         assertFalse(reminder.isChecked());
 
-        reminder.toggle();
+        tap(reminder);
         confirmAndAnswer(settings, true);
         Host.waitFor(() -> AccountHelper.getInstance().getUserInfo().isAttendanceReminder());
         assertTrue(reminder.isChecked());
         assertTrue(Screens.serverUser().isAttendanceReminder());
-        System.out.println("INSERTS " + shadowOf(settings.getContentResolver()).getInsertStatements().size());
+        assertEquals("开启提醒成功", toast());
+        assertEquals("【每日优步】签到啦，一大波金币在等你拿~", calendar.rows.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertEquals("FREQ=DAILY;INTERVAL=1", calendar.rows.get(0).getAsString(CalendarContract.Events.RRULE));
 
-        reminder.toggle();
+        tap(reminder);
         Host.waitFor(() -> !AccountHelper.getInstance().getUserInfo().isAttendanceReminder());
         assertFalse(Screens.serverUser().isAttendanceReminder());
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
-        reminder.toggle();
+        tap(reminder);
         confirmAndAnswer(settings, false);
         assertFalse(reminder.isChecked());
         assertEquals("没有权限", toast());

@@ -1,0 +1,70 @@
+package cn.bralavia.stepearn.ui.vip;
+
+import static cn.bralavia.stepearn.ui.mine.Screens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.bralavia.stepearn.Host;
+import cn.bralavia.stepearn.R;
+import cn.bralavia.stepearn.ui.account.persion_data.PersonalDataActivity;
+import cn.bralavia.stepearn.ui.mine.Screens;
+
+@RunWith(RobolectricTestRunner.class)
+public class VipRuleTest {
+
+    @Before
+    public void setUp() {
+        Host.server();
+    }
+
+    /** The filled share of the level bar. */
+    private static double share(VipRuleActivity vip) {
+        return (double) vip.findViewById(R.id.tvCurrentLevelBg).getWidth() / vip.findViewById(R.id.tvWholeLevel).getWidth();
+    }
+
+    /** A new user has earned 1000 of the 2000 gold of level 1; claiming the phone task's 200 reloads the screen. */
+    @Test
+    public void levelPrivilegesTasksAndClaim() {
+        Host.login("13900005012");
+        PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class).setup().get();
+        data.findViewById(R.id.tvCurrentLevel).performClick();
+        VipRuleActivity vip = Screens.<VipRuleActivity>next(data).get();
+        WebView description = vip.findViewById(R.id.webViewCommon);
+        Host.waitFor(() -> shadowOf(description).getLastLoadData() != null);
+        assertEquals("VIP0", text(vip, R.id.tvCurrentVipLevelBig));
+        assertEquals("V1", text(vip, R.id.tvNextLevel));
+        assertEquals("1000", text(vip, R.id.tvTotalGolds));
+        assertEquals("0", text(vip, R.id.tvTotalSteps));
+        assertEquals("今日金币值：1000", text(vip, R.id.tvTodayGold));
+        assertEquals("还有 1000 金币升级", text(vip, R.id.tvNextLevelDesc));
+        assertEquals("5 - 30金币", text(vip, R.id.tvLuckyGold));
+        assertEquals("20金币", text(vip, R.id.tvLookNewsGold));
+        assertEquals(0.5, share(vip), 0.01);
+        String html = shadowOf(description).getLastLoadData().data;
+        assertTrue(html, html.contains("img{width:100% !important;}") && html.contains("VIP等级说明"));
+
+        RecyclerView tasks = vip.findViewById(R.id.rvCommon);
+        View phoneTask = Screens.taskRow(tasks, 1);
+        assertEquals(View.VISIBLE, phoneTask.findViewById(R.id.tvToPickUp).getVisibility());
+        phoneTask.findViewById(R.id.tvToPickUp).performClick();
+        Host.waitFor(() -> "1200".equals(text(vip, R.id.tvTotalGolds)));
+        Host.settle();
+        assertEquals(0.6, share(vip), 0.01);
+        assertNull(Screens.taskRow(tasks, 1));
+        assertEquals(Activity.RESULT_OK, shadowOf(vip).getResultCode());
+    }
+}

@@ -56,26 +56,17 @@ public class TokenInterceptorTest {
     }
 
     @Test
-    public void expiredTokenIsRefreshed() {
-        Host.login("13900001201");
-        String access = account.getAccessToken();
-        String refresh = account.getRefreshToken();
-        server.expireAccessToken("13900001201");
-        assertEquals("13900001201", api.requestUserInfo().blockingFirst().getData().getPhoneNumber());
-        assertNotEquals(access, account.getAccessToken());
-        assertNotEquals(refresh, account.getRefreshToken());
-
-        server.expireAccessToken("13900001201");
-        assertEquals(5, api.getLuckGold().blockingFirst().getData().size());
-        assertTrue(account.isLogin());
-        assertTrue(events.isEmpty());
-    }
-
-    @Test
-    public void optionalTokenOnlyWhenLoggedIn() {
+    public void optionalToken() {
         account.setAccessToken("left-over");
         assertEquals(200, api.getLuckGold().blockingFirst().getStatus());
         assertTrue(api.getLuckGold().blockingFirst().getData().isEmpty());
+
+        Host.login("13900001201");
+        String access = account.getAccessToken();
+        server.expireAccessToken("13900001201");
+        assertEquals(5, api.getLuckGold().blockingFirst().getData().size());
+        assertNotEquals(access, account.getAccessToken());
+        assertTrue(events.isEmpty());
         assertNull(nextStarted());
     }
 

@@ -23,7 +23,9 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -127,6 +129,22 @@ public class AccountJobsTest {
         main.findViewById(R.id.tvTabMine).performClick();
         Host.settle();
         assertEquals(user.getNickname(), this.<TextView>view(main, R.id.tvNickName).getText().toString());
+    }
+
+    @Test
+    public void tokenRefresh() {
+        Host.login("13900001005");
+        MainActivity main = launchMain();
+        Map<String, Object> edit = new HashMap<>();
+        edit.put("nickname", "走路达人");
+        RetrofitHelper.getInstance().getServer().requestEditUserInfo(edit).blockingFirst();
+        String token = AccountHelper.getInstance().getAccessToken();
+        server.expireAccessToken("13900001005");
+        // the mine page asks for the user once, when first shown
+        main.findViewById(R.id.tvTabMine).performClick();
+        Host.waitFor(() -> "走路达人".equals(this.<TextView>view(main, R.id.tvNickName).getText().toString()));
+        assertNotEquals(token, AccountHelper.getInstance().getAccessToken());
+        assertTrue(AccountHelper.getInstance().isLogin());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.bralavia.stepearn.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class PhoneLoginTest {
         assertToast(login, "请输入正确的手机号");
         phone.setText("13900001101");
         assertToast(login, "请输入验证码");
-        assertEquals(null, server.smsCode("13900001101"));
+        assertNull(server.smsCode("13900001101"));
 
         getCode.performClick();
         Host.waitFor(() -> server.smsCode("13900001101") != null);

@@ -210,6 +210,10 @@ public class NewsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
+    static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+    }
+
     static long gold() {
         return Long.parseLong(RetrofitHelper.getInstance().getServer().getAccountGold().blockingFirst().getData().getCurrentGold());
     }
@@ -244,7 +248,7 @@ public class NewsJobsTest {
         assertEquals("我的金币：<img>1020≈1.02元", text(toast.findViewById(R.id.tv_content)));
         assertEquals(1020, gold());
 
-        web.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(web);
         read(Duration.ofSeconds(15));
         Host.settle();
         assertEquals(1020, gold());
@@ -264,7 +268,7 @@ public class NewsJobsTest {
         CircleProgressView ring = details.findViewById(R.id.circleProgress);
         read(Duration.ofSeconds(3));
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
-        web.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        touch(web);
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
         read(Duration.ofMillis(1500));
         assertEquals(30, ring.getProgress());

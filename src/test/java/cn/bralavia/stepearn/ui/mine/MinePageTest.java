@@ -2,15 +2,19 @@ package cn.bralavia.stepearn.ui.mine;
 
 import static cn.bralavia.stepearn.ui.mine.Screens.started;
 import static cn.bralavia.stepearn.ui.mine.Screens.text;
+import static cn.bralavia.stepearn.ui.mine.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.HashMap;
+import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -21,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.bralavia.stepearn.Host;
 import cn.bralavia.stepearn.R;
-import cn.bralavia.stepearn.api.ApiService;
 import cn.bralavia.stepearn.api.RetrofitHelper;
 import cn.bralavia.stepearn.model.account.AccountHelper;
 import cn.bralavia.stepearn.model.account.UserInfo;
@@ -68,13 +71,11 @@ public class MinePageTest {
         // gold earned after the login: only the server knows it
         RetrofitHelper.getInstance().getServer().getTaskReward("1").blockingFirst();
         MainActivity main = openMine();
+        Host.waitFor(() -> "1,200".equals(text(main, R.id.tvMineGold)) && main.findViewById(R.id.ivUserCenterAd).isShown());
         UserInfo user = AccountHelper.getInstance().getUserInfo();
-        assertEquals(user.getNickname(), text(main, R.id.tvNickName));
-        assertEquals("LV0", text(main, R.id.tvVipLevel));
-        assertEquals("1,200", text(main, R.id.tvMineGold));
-        assertEquals(user.getUserGoldVO().getMoney(), text(main, R.id.tvMineMoney));
+        assertEquals(List.of(user.getNickname(), "LV0", "1,200", user.getUserGoldVO().getMoney()),
+                texts(main, R.id.tvNickName, R.id.tvVipLevel, R.id.tvMineGold, R.id.tvMineMoney));
         assertEquals(View.GONE, main.findViewById(R.id.tvLogin).getVisibility());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ivUserCenterAd).getVisibility());
         assertEquals(MyWalletActivity.class.getName(), tap(main, entry(main, "我的钱包")));
         assertEquals(MyBankcardActivity.class.getName(), tap(main, entry(main, "银行卡包")));
         assertEquals(StepRecordActivity.class.getName(), tap(main, entry(main, "步数记录")));
@@ -99,38 +100,25 @@ public class MinePageTest {
     @Test
     public void stepRecordShowsTheChosenDay() {
         Host.login("13900005002");
-        ApiService api = RetrofitHelper.getInstance().getServer();
-        Map<String, Object> body = new HashMap<>();
-        body.put("targetStep", 10000);
-        api.requestSettingBodyData(body).blockingFirst();
-        Map<String, Object> steps = new HashMap<>();
-        steps.put("step", "4501");
-        steps.put("walkTime", "2250");
-        steps.put("calorie", "180.0");
-        steps.put("distance", "3.15");
-        api.uploadStep(steps).blockingFirst();
+        RetrofitHelper.getInstance().getServer().requestSettingBodyData(Map.of("targetStep", 10000)).blockingFirst();
+        Screens.walked("4501", "2250", "180.0", "3.15");
         MainActivity main = openMine();
         entry(main, "步数记录").performClick();
         StepRecordActivity record = Screens.<StepRecordActivity>next(main).get();
         Host.waitFor(() -> text(record, R.id.tvTargetText).length() > 0);
         ScrollChartView chart = record.findViewById(R.id.scrollChartView);
         assertEquals(7, chart.getList().size());
-        assertEquals("4,501", text(record, R.id.step_count));
-        assertEquals("3.15公里", text(record, R.id.tv_step_walk));
-        assertEquals("00时37分", text(record, R.id.tv_step_time));
-        assertEquals("180.0千卡", text(record, R.id.tv_step_calorie));
-        assertEquals("已完成46% ／ 目标步数10000", text(record, R.id.tvTargetText));
+        int[] panel = {R.id.step_count, R.id.tv_step_walk, R.id.tv_step_time, R.id.tv_step_calorie, R.id.tvTargetText};
+        assertEquals(List.of("4,501", "3.15公里", "00时37分", "180.0千卡", "已完成46% ／ 目标步数10000"), texts(record, panel));
 
         // the user drags the chart one day back
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         float x = chart.getWidth() / 2f, y = chart.getHeight() / 2f, gap = chart.getList().get(1).x - chart.getList().get(0).x;
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x + gap, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x + gap, y, 0));
         Host.settle();
-        assertEquals("0", text(record, R.id.step_count));
-        assertEquals("00时00分", text(record, R.id.tv_step_time));
-        assertEquals("已完成0% ／ 目标步数10000", text(record, R.id.tvTargetText));
+        assertEquals(List.of("0", "0.00公里", "00时00分", "0.0千卡", "已完成0% ／ 目标步数10000"), texts(record, panel));
     }
 }

@@ -9,39 +9,41 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.bralavia.stepearn.Host;
+import cn.bralavia.stepearn.R;
 import cn.bralavia.stepearn.api.ApiService;
 import cn.bralavia.stepearn.api.RetrofitHelper;
 import cn.bralavia.stepearn.model.account.AccountHelper;
 import cn.bralavia.stepearn.model.account.TokenInfo;
 import cn.bralavia.stepearn.model.account.UserInfo;
 import cn.bralavia.stepearn.model.earn.TodayTask;
+import cn.bralavia.stepearn.ui.vip.VipRuleActivity;
 
-/** Steps the mine-area tests share: toasts, started screens and their results, pickers, task rows. */
+/** Steps the mine-area tests share: started screens and their results, pickers, task rows, accounts. */
 public final class Screens {
     private Screens() {
     }
 
-    /** blankj's ToastUtils shows its own view, so the text is read from its message view. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static List<String> texts(Activity activity, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) texts.add(text(activity, id));
+        return texts;
     }
 
     /** The class name of the screen the activity started last. */
@@ -71,24 +73,14 @@ public final class Screens {
     public static void pick(Activity activity, int viewId, String label) {
         activity.findViewById(viewId).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        NumberPicker picker = (NumberPicker) find(dialog.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker picker = (NumberPicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
         picker.setValue(Arrays.asList(picker.getDisplayedValues()).indexOf(label));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static View find(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** The task row of the list, or null when the list does not show the task. */
-    public static View taskRow(RecyclerView list, int taskId) {
+    /** The task's row on the VIP screen, or null when the list does not show the task. */
+    public static View taskRow(VipRuleActivity vip, int taskId) {
+        RecyclerView list = vip.findViewById(R.id.rvCommon);
         @SuppressWarnings("unchecked")
         List<TodayTask> tasks = ((com.chad.library.adapter.base.BaseQuickAdapter<TodayTask, ?>) list.getAdapter()).getData();
         for (int i = 0; i < tasks.size(); i++) {
@@ -99,6 +91,28 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** The VIP screen once its task list has come. */
+    public static VipRuleActivity vip() {
+        VipRuleActivity vip = Robolectric.buildActivity(VipRuleActivity.class).setup().get();
+        Host.waitFor(() -> ((RecyclerView) vip.findViewById(R.id.rvCommon)).getAdapter().getItemCount() > 0);
+        return vip;
+    }
+
+    /** Taps the task's "to complete" button on the VIP screen. */
+    public static void doTask(VipRuleActivity vip, int taskId) {
+        taskRow(vip, taskId).findViewById(R.id.tvToComplete).performClick();
+    }
+
+    public static boolean claimable(VipRuleActivity vip, int taskId) {
+        return taskRow(vip, taskId).findViewById(R.id.tvToPickUp).isShown();
+    }
+
+    /** Today's walk reaches the server, as the home screen uploads it. */
+    public static void walked(String step, String walkTime, String calorie, String distance) {
+        RetrofitHelper.getInstance().getServer().uploadStep(Map.of("step", step, "walkTime", walkTime, "calorie", calorie,
+                "distance", distance)).blockingFirst();
     }
 
     /** Logs in with a WeChat code, as Host.login does with a phone: such an account has no phone. */

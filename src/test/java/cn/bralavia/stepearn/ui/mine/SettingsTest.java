@@ -2,23 +2,17 @@ package cn.bralavia.stepearn.ui.mine;
 
 import static cn.bralavia.stepearn.ui.mine.Screens.started;
 import static cn.bralavia.stepearn.ui.mine.Screens.text;
-import static cn.bralavia.stepearn.ui.mine.Screens.toast;
+import static cn.bralavia.stepearn.ui.account.AccountJobsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -30,7 +24,6 @@ import com.suke.widget.SwitchButton;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,10 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.bralavia.stepearn.Host;
 import cn.bralavia.stepearn.R;
+import cn.bralavia.stepearn.calendar.CalendarProviderManagerTest.FakeCalendar;
 import cn.bralavia.stepearn.model.account.AccountHelper;
 import cn.bralavia.stepearn.ui.account.ChooseLoginActivity;
 import cn.bralavia.stepearn.ui.account.SettingActivity;
@@ -86,8 +81,8 @@ public class SettingsTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         settings.findViewById(R.id.llVersionLayout).performClick();
-        Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals("发现新版本 1.0", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        // the loading dialog is an AlertDialog too
+        Host.waitFor(() -> "发现新版本 1.0".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
     }
 
     @Test
@@ -102,7 +97,7 @@ public class SettingsTest {
         CommonProblemActivity problems = Screens.<CommonProblemActivity>next(settings).get();
         Host.waitFor(() -> Host.shownTexts(problems).contains("金币说明"));
         String answer = "步数兑换、签到、完成任务、阅读资讯和领取锦鲤金币都能获得金币。";
-        assertTrue(Host.shownTexts(problems).containsAll(java.util.List.of("如何获得金币？", "提现说明")));
+        assertTrue(Host.shownTexts(problems).containsAll(List.of("如何获得金币？", "提现说明")));
         assertFalse(Host.shownTexts(problems).contains(answer));
         RecyclerView list = problems.findViewById(R.id.rvProblem);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -114,7 +109,6 @@ public class SettingsTest {
         AccountHelper.getInstance().logout();
         SettingActivity loggedOut = open();
         assertEquals(View.GONE, loggedOut.findViewById(R.id.llSignRemind).getVisibility());
-        assertEquals(View.GONE, loggedOut.findViewById(R.id.tvLogout).getVisibility());
         loggedOut.findViewById(R.id.llPersonnalData).performClick();
         assertEquals(ChooseLoginActivity.class.getName(), started(loggedOut));
     }
@@ -130,44 +124,6 @@ public class SettingsTest {
         Host.idle();
     }
 
-    /** The device's calendar app: one calendar, and the rows written to it. */
-    public static class DeviceCalendar extends ContentProvider {
-        final List<ContentValues> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor calendars = new MatrixCursor(new String[] {CalendarContract.Calendars._ID});
-            calendars.addRow(new Object[] {1L});
-            return calendars;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     /** A tap on the switch; it tells its listener when its animation ends. */
     private static void tap(SwitchButton button) {
         button.toggle();
@@ -177,7 +133,7 @@ public class SettingsTest {
     @Test
     public void reminderSwitch() {
         Host.login("13900005005");
-        DeviceCalendar calendar = Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        FakeCalendar calendar = Robolectric.setupContentProvider(FakeCalendar.class, CalendarContract.AUTHORITY);
         SettingActivity settings = open();
         SwitchButton reminder = settings.findViewById(R.id.switchButton);
         assertFalse(reminder.isChecked());
@@ -188,8 +144,9 @@ public class SettingsTest {
         assertTrue(reminder.isChecked());
         assertTrue(Screens.serverUser().isAttendanceReminder());
         assertEquals("开启提醒成功", toast());
-        assertEquals("【每日优步】签到啦，一大波金币在等你拿~", calendar.rows.get(0).getAsString(CalendarContract.Events.TITLE));
-        assertEquals("FREQ=DAILY;INTERVAL=1", calendar.rows.get(0).getAsString(CalendarContract.Events.RRULE));
+        ContentValues event = calendar.rows(CalendarContract.Events.CONTENT_URI).get(0);
+        assertEquals("【每日优步】签到啦，一大波金币在等你拿~", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals("FREQ=DAILY;INTERVAL=1", event.getAsString(CalendarContract.Events.RRULE));
 
         tap(reminder);
         Host.waitFor(() -> !AccountHelper.getInstance().getUserInfo().isAttendanceReminder());

@@ -1,6 +1,7 @@
 package cn.bralavia.stepearn.ui.vip;
 
 import static cn.bralavia.stepearn.ui.mine.Screens.text;
+import static cn.bralavia.stepearn.ui.mine.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,26 +46,20 @@ public class VipRuleTest {
         VipRuleActivity vip = Screens.<VipRuleActivity>next(data).get();
         WebView description = vip.findViewById(R.id.webViewCommon);
         Host.waitFor(() -> shadowOf(description).getLastLoadData() != null);
-        assertEquals("VIP0", text(vip, R.id.tvCurrentVipLevelBig));
-        assertEquals("V1", text(vip, R.id.tvNextLevel));
-        assertEquals("1000", text(vip, R.id.tvTotalGolds));
-        assertEquals("0", text(vip, R.id.tvTotalSteps));
-        assertEquals("今日金币值：1000", text(vip, R.id.tvTodayGold));
-        assertEquals("还有 1000 金币升级", text(vip, R.id.tvNextLevelDesc));
-        assertEquals("5 - 30金币", text(vip, R.id.tvLuckyGold));
-        assertEquals("20金币", text(vip, R.id.tvLookNewsGold));
+        assertEquals(List.of("VIP0", "V1", "1000", "0", "今日金币值：1000", "还有 1000 金币升级", "5 - 30金币", "20金币"),
+                texts(vip, R.id.tvCurrentVipLevelBig, R.id.tvNextLevel, R.id.tvTotalGolds, R.id.tvTotalSteps,
+                        R.id.tvTodayGold, R.id.tvNextLevelDesc, R.id.tvLuckyGold, R.id.tvLookNewsGold));
         assertEquals(0.5, share(vip), 0.01);
         String html = shadowOf(description).getLastLoadData().data;
         assertTrue(html, html.contains("img{width:100% !important;}") && html.contains("VIP等级说明"));
 
-        RecyclerView tasks = vip.findViewById(R.id.rvCommon);
-        View phoneTask = Screens.taskRow(tasks, 1);
+        View phoneTask = Screens.taskRow(vip, 1);
         assertEquals(View.VISIBLE, phoneTask.findViewById(R.id.tvToPickUp).getVisibility());
         phoneTask.findViewById(R.id.tvToPickUp).performClick();
         Host.waitFor(() -> "1200".equals(text(vip, R.id.tvTotalGolds)));
         Host.settle();
         assertEquals(0.6, share(vip), 0.01);
-        assertNull(Screens.taskRow(tasks, 1));
+        assertNull(Screens.taskRow(vip, 1));
         assertEquals(Activity.RESULT_OK, shadowOf(vip).getResultCode());
     }
 }

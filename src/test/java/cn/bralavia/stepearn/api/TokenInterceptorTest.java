@@ -25,7 +25,6 @@ import backend.BackendServer;
 import cn.bralavia.stepearn.Host;
 import cn.bralavia.stepearn.event.account.UserInfoEvent;
 import cn.bralavia.stepearn.model.account.AccountHelper;
-import cn.bralavia.stepearn.ui.account.AccountJobsTest;
 import cn.bralavia.stepearn.ui.account.ChooseLoginActivity;
 
 /** Which requests carry the token, the refresh on a 401 and what a failed refresh does. */
@@ -80,7 +79,7 @@ public class TokenInterceptorTest {
         assertNull(events.get(0).getUserInfo());
         assertNull("skipLogin: false keeps the login page closed", nextStarted());
         Host.idle();
-        assertEquals("登录已过期 请重新登录", AccountJobsTest.toast());
+        assertEquals("登录已过期 请重新登录", Host.toast());
 
         expireSession("13900001202");
         api.getLuckGold().test().awaitTerminalEvent();

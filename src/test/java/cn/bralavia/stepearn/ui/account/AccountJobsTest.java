@@ -1,5 +1,6 @@
 package cn.bralavia.stepearn.ui.account;
 
+import static cn.bralavia.stepearn.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPStaticUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import cn.bralavia.stepearn.Host;
@@ -224,11 +223,6 @@ public class AccountJobsTest {
         return launch(WXEntryActivity.class, intent);
     }
 
-    /** ToastUtils shows its text in a view of its own, so the shadow's text stays empty. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private static String loadedHtml(ProtocolActivity activity) {
         ViewGroup container = activity.findViewById(R.id.llWebContainer);

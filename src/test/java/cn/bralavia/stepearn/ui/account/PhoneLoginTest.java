@@ -67,7 +67,7 @@ public class PhoneLoginTest {
         Host.waitFor(() -> server.smsCode("13900001101") != null);
         code.setText("000000".equals(server.smsCode("13900001101")) ? "111111" : "000000");
         login.performClick();
-        Host.waitFor(() -> "验证码错误".equals(AccountJobsTest.toast()));
+        Host.waitFor(() -> "验证码错误".equals(Host.toast()));
         assertFalse(AccountHelper.getInstance().isLogin());
     }
 
@@ -105,6 +105,6 @@ public class PhoneLoginTest {
         ShadowToast.reset();
         button.performClick();
         Host.idle();
-        assertEquals(text, AccountJobsTest.toast());
+        assertEquals(text, Host.toast());
     }
 }

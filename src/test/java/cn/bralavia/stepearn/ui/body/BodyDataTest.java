@@ -3,7 +3,7 @@ package cn.bralavia.stepearn.ui.body;
 import static cn.bralavia.stepearn.ui.mine.Screens.pick;
 import static cn.bralavia.stepearn.ui.mine.Screens.text;
 import static cn.bralavia.stepearn.ui.mine.Screens.texts;
-import static cn.bralavia.stepearn.ui.account.AccountJobsTest.toast;
+import static cn.bralavia.stepearn.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

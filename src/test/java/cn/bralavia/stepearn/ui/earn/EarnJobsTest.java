@@ -1,5 +1,6 @@
 package cn.bralavia.stepearn.ui.earn;
 
+import static cn.bralavia.stepearn.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -103,10 +102,6 @@ public class EarnJobsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
 
     static long serverGold() {
         return Long.parseLong(api().getAccountGold().blockingFirst().getData().getCurrentGold());

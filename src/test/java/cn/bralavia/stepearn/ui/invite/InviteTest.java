@@ -1,7 +1,7 @@
 package cn.bralavia.stepearn.ui.invite;
 
 import static cn.bralavia.stepearn.ui.mine.Screens.text;
-import static cn.bralavia.stepearn.ui.account.AccountJobsTest.toast;
+import static cn.bralavia.stepearn.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +33,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;

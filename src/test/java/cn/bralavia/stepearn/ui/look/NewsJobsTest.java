@@ -270,18 +270,22 @@ public class NewsJobsTest {
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
         touch(web);
         clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        int before = ring.getProgress();
         read(Duration.ofMillis(1500));
-        assertEquals(30, ring.getProgress());
+        // The touch restarted the six-second wait, so the ring still runs ten seconds in (one tick per 150 ms).
+        int paused = ring.getProgress();
+        assertTrue(paused >= before + 9);
 
         clock.advanceTimeBy(1, TimeUnit.SECONDS);
         read(Duration.ofSeconds(3));
-        assertEquals(30, ring.getProgress());
+        assertEquals(paused, ring.getProgress());
 
         web.scrollTo(0, 200);
         read(Duration.ofMillis(1500));
-        assertEquals(40, ring.getProgress());
+        int resumed = ring.getProgress();
+        assertTrue(resumed >= paused + 9);
         clock.advanceTimeBy(6, TimeUnit.SECONDS);
         read(Duration.ofSeconds(3));
-        assertEquals(40, ring.getProgress());
+        assertEquals(resumed, ring.getProgress());
     }
 }

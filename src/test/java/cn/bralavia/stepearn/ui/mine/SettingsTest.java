@@ -2,7 +2,7 @@ package cn.bralavia.stepearn.ui.mine;
 
 import static cn.bralavia.stepearn.ui.mine.Screens.started;
 import static cn.bralavia.stepearn.ui.mine.Screens.text;
-import static cn.bralavia.stepearn.ui.account.AccountJobsTest.toast;
+import static cn.bralavia.stepearn.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,3 +1,4 @@
+// Backend stand-in: replaces the app's server, which cannot be had here (see README, stubs/).
 package backend;
 
 import com.google.gson.Gson;
@@ -45,8 +46,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * Stands in for the app's backend: an in-memory server on the JDK's HttpServer (127.0.0.1, free port) that answers
  * every ApiService route and TokenInterceptor's refresh with the envelope {status, errorMsg, data}.
- * A launcher or test points the app at it by setting, before RetrofitHelper or TokenInterceptor is first used
- * (both copy the base URL once): Contacts.DEV_BASE_URL = baseUrl(); Contacts.DEV_BASE_URL_NO_LINE = baseUrl()
+ * A launcher or test points the app at it by setting, before TokenInterceptor is first used (it copies the
+ * base URL once): Contacts.DEV_BASE_URL = baseUrl(); Contacts.DEV_BASE_URL_NO_LINE = baseUrl()
  * without its trailing "/"; Contacts.SHARE_URL = baseUrl() + SHARE_PATH; Contacts.ZHUAN_QIAN_URL =
  * baseUrl() + EARN_GUIDE_PATH.
  */

@@ -1,3 +1,4 @@
+// Backend stand-in: replaces the app's server, which cannot be had here (see README, stubs/).
 package backend;
 
 import java.time.LocalDate;

@@ -13,6 +13,7 @@ import cn.bralavia.stepearn.R
 import cn.bralavia.stepearn.adapter.withdraw.BankCardSelectAdapter
 import cn.bralavia.stepearn.adapter.withdraw.WithdrawAmountGridAdapter
 import cn.bralavia.stepearn.base.activity.BaseMVPActivity
+import cn.bralavia.stepearn.model.account.AccountHelper
 import cn.bralavia.stepearn.model.withdraw.WalletInfo
 import cn.bralavia.stepearn.model.withdraw.WithdrawRule
 import cn.bralavia.stepearn.utils.FormatUtil
@@ -104,6 +105,7 @@ class WithdrawGoldActivity : BaseMVPActivity<WithdrawPresenter>(), WithdrawContr
     }
 
     override fun showWithdrawSuccess() {
+        AccountHelper.getInstance().enableRefreshAccountGold()
         setResult(Activity.RESULT_OK)
         finish()
     }

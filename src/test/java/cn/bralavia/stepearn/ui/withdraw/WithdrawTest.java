@@ -88,6 +88,9 @@ public class WithdrawTest {
     public void withdrawGold() {
         Host.login("13900006002");
         bindCard("张三");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tvTabMine).performClick();
+        Host.waitFor(() -> "1,000".equals(text(main, R.id.tvMineGold)));
         WithdrawGoldActivity screen = Robolectric.buildActivity(WithdrawGoldActivity.class).setup().get();
         Host.waitFor(() -> "1000".equals(text(screen, R.id.tvCurrentGold)));
         List<String> shown = Host.shownTexts(screen);
@@ -116,6 +119,11 @@ public class WithdrawTest {
         assertEquals(1, records.size());
         assertEquals("WAIT", records.get(0).getWithdrawStatus());
         assertEquals(1000, records.get(0).getWithdrawGold());
+
+        // the mine tab, shown again, reads the server's new gold
+        main.findViewById(R.id.tvTabHome).performClick();
+        main.findViewById(R.id.tvTabMine).performClick();
+        Host.waitFor(() -> "0".equals(text(main, R.id.tvMineGold)));
     }
 
     @Test

@@ -160,6 +160,7 @@ public class BackendServer {
     private final Map<String, Sms> sms = new HashMap<>();
     private final Map<String, Blob> blobs = new ConcurrentHashMap<>();
     private final List<String> failing = new ArrayList<>();
+    private final Map<String, String> refusing = new HashMap<>();
     private int seq;
     private HttpServer server;
 
@@ -205,6 +206,11 @@ public class BackendServer {
     /** Makes the next request to the route (e.g. "GET api/app/user") fail with HTTP 500. */
     public synchronized void failNext(String route) {
         failing.add(route);
+    }
+
+    /** Makes the next request to the route answer HTTP 200 with status 400 and the message. */
+    public synchronized void refuseNext(String route, String msg) {
+        refusing.put(route, msg);
     }
 
     public static void main(String[] args) {
@@ -485,6 +491,7 @@ public class BackendServer {
             synchronized (this) {
                 try {
                     if (failing.remove(ex.getRequestMethod() + " " + path)) throw new Refused(500, 500, "服务器繁忙");
+                    if (refusing.containsKey(ex.getRequestMethod() + " " + path)) throw no(refusing.remove(ex.getRequestMethod() + " " + path));
                     if (route.auth() != 'N') req.user = authenticate(ex, route.auth(), path);
                     env = m("status", 200, "errorMsg", "", "data", route.handler().handle(req));
                 } catch (Refused e) {

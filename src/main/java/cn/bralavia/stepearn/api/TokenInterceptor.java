@@ -235,8 +235,7 @@ public class TokenInterceptor implements Interceptor {
                 .build();
         // A fresh client with no interceptors, so this call never re-enters this interceptor.
         Call call=new OkHttpClient().newCall(request);
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
             // Any non-2xx status, a missing body, a parse failure or an exception yields null,
             // which the caller treats as an expired login.
             if(response.isSuccessful()&&response.body()!=null){

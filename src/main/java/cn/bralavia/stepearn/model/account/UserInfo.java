@@ -15,7 +15,7 @@ import org.greenrobot.greendao.converter.PropertyConverter;
 @Entity
 public class UserInfo {
     @Property
-    @Index(unique = true)
+    @Index
     @Convert(converter = CurrentMoneyBeanConverter.class, columnType = String.class)
     private CurrentMoneyBean userGoldVO;
     @Property

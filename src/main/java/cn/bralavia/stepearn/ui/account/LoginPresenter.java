@@ -36,9 +36,10 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                         mView.loginError(result.getErrorMsg());
                     }
                 }, throwable -> {
-                    // The loading indicator is closed on both paths, but a transport error is only
-                    // logged and loginError is not called.
+                    // The loading indicator is closed on both paths; a transport error also goes to
+                    // loginError.
                     mView.closeLoading();
+                    mView.loginError(throwable.getMessage());
                     LogUtils.e("请求失败:", throwable.getMessage());
                 });
     }
@@ -53,9 +54,13 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindUntilEvent())
                 .subscribe(result -> {
-                    // The success text is shown without checking the result status.
+                    // Only status 200 shows the success text and starts the resend countdown.
                     mView.closeLoading();
-                    mView.sendSmsSuccess("发送成功");
+                    if (result.getStatus() == 200) {
+                        mView.sendSmsSuccess("发送成功");
+                    } else {
+                        mView.loginError(result.getErrorMsg());
+                    }
                 }, throwable -> {
                     mView.closeLoading();
                     LogUtils.e("请求失败:", throwable.getMessage());
@@ -72,11 +77,14 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindUntilEvent())
                 .subscribe(result -> {
-                    // The status is not checked here; showSuccess and getUserInfoSuccess run for
-                    // any response that arrives.
-                    mView.showSuccess(result.getErrorMsg());
-                    mView.getUserInfoSuccess(result.getData());
+                    if (result.getStatus() == 200) {
+                        mView.showSuccess(result.getErrorMsg());
+                        mView.getUserInfoSuccess(result.getData());
+                    } else {
+                        mView.loginError(result.getErrorMsg());
+                    }
                 }, throwable -> {
+                    mView.loginError(throwable.getMessage());
                     LogUtils.e("请求失败:", throwable.getMessage());
                 });
     }

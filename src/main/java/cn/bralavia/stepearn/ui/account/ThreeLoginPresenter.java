@@ -28,6 +28,7 @@ public class ThreeLoginPresenter extends BasePresenter<ThreeLoginContract.View> 
                     }
                 }, throwable -> {
                     mView.closeLoading();
+                    mView.loginError(throwable.getMessage());
                     LogUtils.e("请求失败:", throwable.getMessage());
                 });
     }
@@ -41,10 +42,12 @@ public class ThreeLoginPresenter extends BasePresenter<ThreeLoginContract.View> 
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindUntilEvent())
                 .subscribe(result -> {
-                    // The status is not checked; the data is passed on for any response that
-                    // arrives.
-                    mView.showSuccess(result.getErrorMsg());
-                    mView.getUserInfoSuccess(result.getData());
+                    if (result.getStatus() == 200) {
+                        mView.showSuccess(result.getErrorMsg());
+                        mView.getUserInfoSuccess(result.getData());
+                    } else {
+                        mView.loginError(result.getErrorMsg());
+                    }
                 }, throwable -> {
                     mView.showSuccess(throwable.getMessage());
                     LogUtils.e("请求失败:", throwable.getMessage());

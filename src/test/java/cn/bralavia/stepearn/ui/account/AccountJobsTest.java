@@ -107,6 +107,12 @@ public class AccountJobsTest {
         Host.settle();
         assertFalse(AccountHelper.getInstance().isLogin());
 
+        server.refuseNext("GET api/app/user", "账号已冻结");
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-13900001002");
+        Host.waitFor(() -> "账号已冻结".equals(toast()));
+        assertFalse(AccountHelper.getInstance().isLogin());
+        assertFalse(choose.isFinishing());
+
         WXEntryActivity answered = wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-13900001002");
         assertTrue(answered.isFinishing());
         Host.waitFor(choose::isFinishing);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -94,6 +95,38 @@ public class PhoneLoginTest {
         Host.waitFor(() -> !getCode.isEnabled());
         tick(clock, 1);
         assertEquals("还有59秒", getCode.getText().toString());
+    }
+
+    /** A refused code starts no countdown; a login whose user info fails or is refused closes the loading and says why. */
+    @Test
+    public void failedRequests() {
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        phone.setText("13900001103");
+        server.refuseNext("GET api/public/web/sms", "发送过于频繁");
+        getCode.performClick();
+        Host.waitFor(() -> "发送过于频繁".equals(Host.toast()));
+        assertTrue(getCode.isEnabled());
+        assertEquals("发送验证码", getCode.getText().toString());
+
+        getCode.performClick();
+        Host.waitFor(() -> !getCode.isEnabled());
+        code.setText(server.smsCode("13900001103"));
+        server.failNext("GET api/app/user");
+        login.performClick();
+        Host.waitFor(() -> String.valueOf(Host.toast()).startsWith("HTTP 500"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        tick(clock, 60);
+        getCode.performClick();
+        Host.waitFor(() -> !getCode.isEnabled());
+        code.setText(server.smsCode("13900001103"));
+        server.refuseNext("GET api/app/user", "用户不存在");
+        login.performClick();
+        Host.waitFor(() -> "用户不存在".equals(Host.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(AccountHelper.getInstance().isLogin());
+        assertFalse(controller.get().isFinishing());
     }
 
     private static void tick(TestScheduler clock, int seconds) {

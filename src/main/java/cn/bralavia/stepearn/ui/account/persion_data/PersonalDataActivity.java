@@ -90,6 +90,7 @@ public class PersonalDataActivity extends BaseMVPActivity<PersionPresenter> impl
     private String avatarPath;
     private String avatarUrl = "";
     private Message message;
+    private Call<BaseResult<List<String>>> uploadCall;
     private static final int REQUEST_CODE_REFRESH_USER_INO = 1007;
 
     @Override
@@ -438,8 +439,8 @@ public class PersonalDataActivity extends BaseMVPActivity<PersionPresenter> impl
                                 ToastUtil.showNormal(response.getErrorMsg());
                             }
                         }, throwable -> {
-                            // Errors only close the loading view; no message is shown.
                             closeLoading();
+                            ToastUtil.showFailed(throwable.getMessage());
                         }
                 );
 
@@ -500,7 +501,8 @@ public class PersonalDataActivity extends BaseMVPActivity<PersionPresenter> impl
         });
         // Shown before enqueue so early progress callbacks have a HUD to update.
         showHudProgressDialog();
-        RetrofitHelper.getInstance().getServer().uploadFiles(body).enqueue(new Callback<BaseResult<List<String>>>() {
+        uploadCall = RetrofitHelper.getInstance().getServer().uploadFiles(body);
+        uploadCall.enqueue(new Callback<BaseResult<List<String>>>() {
             @Override
             public void onResponse(Call<BaseResult<List<String>>> call, Response<BaseResult<List<String>>> result) {
 
@@ -622,6 +624,10 @@ public class PersonalDataActivity extends BaseMVPActivity<PersionPresenter> impl
         super.onDestroy();
         // Drops queued progress messages so none reach updateProgress after the activity is gone.
         mHandler.removeCallbacksAndMessages(null);
+        // An upload still running is cancelled and its HUD closed, so no edit request starts after
+        // the screen is gone.
+        if (uploadCall != null) uploadCall.cancel();
+        closeHudProgressDialog();
         EventBus.getDefault().unregister(this);
     }
 

@@ -84,10 +84,15 @@ class MyWalletActivity : BaseMVPActivity<WalletContract.Presenter>(), WalletCont
     }
 
     override fun loadGoldWeekRecord(dataList: List<WithDrawRecordWeek>?) {
-        // The pull-to-refresh spinner is stopped only here, not in showWalletInfo, so a refresh
-        // ends once the week records arrive.
+        // The pull-to-refresh spinner is stopped here, not in showWalletInfo, so a refresh ends
+        // once the week records arrive; closeLoading stops it when a request fails.
         findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishRefresh()
         loadGoldDetail(dataList)
+    }
+
+    override fun closeLoading() {
+        super.closeLoading()
+        findViewById<SmartRefreshLayout>(R.id.mSmartRefreshLayout).finishRefresh()
     }
 
 
@@ -130,6 +135,7 @@ class MyWalletActivity : BaseMVPActivity<WalletContract.Presenter>(), WalletCont
                 viewLineChild.post {
                     val height: Int = viewChild.height
                     viewLineChild.layoutParams.height = height + SizeUtils.dp2px(2f)
+                    viewLineChild.requestLayout()
                 }
             }
             val llGoldDetailContainer = findViewById<LinearLayout>(R.id.llGoldDetailContainer)

@@ -37,6 +37,7 @@ public class WalletePresenter extends BasePresenter<WalletContract.WalletView> i
                         // load without the wallet data.
                         requestGoldRecordWeek();
                     } else {
+                        mView.closeLoading();
                         ToastUtil.showNormal(noticeResult.getErrorMsg());
                     }
                 }, throwable -> {

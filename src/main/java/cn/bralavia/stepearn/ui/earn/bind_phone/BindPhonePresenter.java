@@ -48,9 +48,13 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneContract.View> im
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindUntilEvent())
                 .subscribe(result -> {
-                    // The fixed text is shown for any delivered response; the response body is not
-                    // read.
-                    mView.sendSmsSuccess("发送成功");
+                    // The fixed text is shown only for status 200; any other status shows the
+                    // server's message.
+                    if (result.getStatus() == 200) {
+                        mView.sendSmsSuccess("发送成功");
+                    } else {
+                        mView.showSuccess(result.getErrorMsg());
+                    }
                 }, throwable -> {
                     // An empty message on failure; the error goes only to the log.
                     mView.showSuccess("");

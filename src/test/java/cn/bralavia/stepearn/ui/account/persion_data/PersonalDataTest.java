@@ -130,6 +130,10 @@ public class PersonalDataTest {
         phone.setText("13900005009");
         bind.findViewById(R.id.btnLogin).performClick();
         assertEquals("请输入验证码", toast());
+        Host.server().refuseNext("GET api/public/web/sms", "发送过于频繁");
+        bind.findViewById(R.id.btnGetCode).performClick();
+        Host.waitFor(() -> "发送过于频繁".equals(toast()));
+        assertTrue(bind.findViewById(R.id.btnGetCode).isEnabled());
         bind.findViewById(R.id.btnGetCode).performClick();
         Host.waitFor(() -> "发送成功".equals(toast()));
         code.setText(Host.server().smsCode("13900005009"));

@@ -3,7 +3,9 @@ package cn.bralavia.stepearn.ui.account.wallet;
 import static cn.bralavia.stepearn.ui.mine.Screens.started;
 import static cn.bralavia.stepearn.ui.mine.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -18,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.bralavia.stepearn.Host;
 import cn.bralavia.stepearn.R;
@@ -79,5 +82,22 @@ public class MyWalletTest {
         assertEquals("200", text(wallet, R.id.tvCurrentGlod));
         assertEquals("约0.20元", text(wallet, R.id.tvMoney));
         assertEquals(Arrays.asList("提现1元", "-1000"), history(wallet).subList(1, 3));
+    }
+
+    /** A refused wallet closes the loading dialog; a failed pull ends the refresh. */
+    @Test
+    public void failedLoads() {
+        Host.login("13900006002");
+        Host.server().refuseNext("GET api/app/account/gold/wallet", "服务器繁忙");
+        MyWalletActivity wallet = WithdrawTest.fromMine("我的钱包");
+        Host.waitFor(() -> "服务器繁忙".equals(Host.toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        SmartRefreshLayout refresh = wallet.findViewById(R.id.mSmartRefreshLayout);
+        View spinner = refresh.getChildAt(refresh.getChildCount() - 1);
+        Host.server().failNext("GET api/app/account/gold/wallet");
+        refresh.autoRefresh();
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        Host.waitFor(() -> spinner.getVisibility() == View.GONE);
     }
 }

@@ -515,7 +515,7 @@ public class BackendServer {
         if (h == null && auth == 'O') return null;
         Tok t = access.get(h == null ? "" : h.replaceFirst("^Bearer ", "").trim());
         if (t != null && t.expires().isAfter(Instant.now())) return t.user();
-        // the app's step upload has no error handler: an unknown token gets a 2xx there (an expired one still refreshes)
+        // an unknown token gets a 2xx with status 401 on the step upload (an expired one still refreshes)
         if (t == null && path.equals("api/app/step")) throw new Refused(200, 401, "未登录");
         throw new Refused(401, 401, "登录已过期，请重新登录");
     }

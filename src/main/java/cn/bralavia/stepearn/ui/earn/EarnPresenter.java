@@ -52,7 +52,7 @@ public class EarnPresenter extends BasePresenter<EarnContract.View> implements E
                     mView.showSuccess(attendanceBeanBaseResult.getErrorMsg());
                     mView.attendanceSuccess(attendanceBeanBaseResult.getData());
                 }, throwable -> {
-                    // On failure only a stack trace is printed; the view gets no callback.
+                    mView.showSuccess(throwable.getMessage());
                     throwable.printStackTrace();
                 });
     }

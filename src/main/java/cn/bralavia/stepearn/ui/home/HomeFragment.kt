@@ -1,5 +1,6 @@
 package cn.bralavia.stepearn.ui.home
 
+import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
@@ -286,7 +287,7 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
 
         tv_step_receive.text = "去登录"
         tv_step_receive.isEnabled = true
-        // The pulse animator is created once and shared with startButtonAnimal and
+        // The pulse animator is created once per view and shared with startButtonAnimal and
         // setReceiveTargetRewardSuccess.
         if (buttonAnimalSet == null) {
             val scaleX = ObjectAnimator.ofFloat(tv_step_receive, "scaleX", 1f, 0.85f)
@@ -539,14 +540,16 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
 
     /**
      * Each call starts a new animator that moves the view down 15dp and back, repeating forever.
-     * No reference to it is kept.
+     * It is kept in the view's tag, so the next call and onDestroyView cancel it.
      */
     private fun startIcon(view: View) {
+        (view.tag as? Animator)?.cancel()
         val scaleTrans = ObjectAnimator.ofFloat(view, "translationY", 0f, ConvertUtils.dp2px(15f) * 1f)
         scaleTrans.repeatCount = ValueAnimator.INFINITE
         scaleTrans.repeatMode = ValueAnimator.REVERSE
         scaleTrans.duration = 1000L
         scaleTrans.interpolator = AccelerateInterpolator()
+        view.tag = scaleTrans
         scaleTrans.start()
     }
 
@@ -615,6 +618,12 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
         super.onDestroyView()
         EventBus.getDefault().unregister(this)
         custom_step_meterivew.release()
+        for (coin in arrayOf(gold_coin_1, gold_coin_2, gold_coin_3, gold_coin_4, gold_coin_5, gold_coin_6)) {
+            (coin.tag as? Animator)?.cancel()
+        }
+        // The pulse targets this view's button, so a new view builds its own.
+        buttonAnimalSet?.cancel()
+        buttonAnimalSet = null
         // Any exception from unregistering the sensor listener is swallowed so the rest of the
         // teardown still runs.
         try {

@@ -39,7 +39,8 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                         map.put("step", s[1]);
                         map.put("walkTime", s[2]);
                         map.put("distance", s[3]);
-                        return RetrofitHelper.getInstance().getServer().uploadStep(map);
+                        // A failed upload is dropped, so the chain stays subscribed for the next steps.
+                        return RetrofitHelper.getInstance().getServer().uploadStep(map).onErrorResumeNext(Observable.empty());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())

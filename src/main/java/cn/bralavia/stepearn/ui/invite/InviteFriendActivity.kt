@@ -91,6 +91,12 @@ class InviteFriendActivity : BaseMVPActivity<InviteSharePresenter>(), InviteCont
         }
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Back on screen without having stopped (the chooser was cancelled): no share to report.
+        isShare = false
+    }
+
     override fun onPause() {
         super.onPause()
         confirmShare = true
@@ -113,7 +119,7 @@ class InviteFriendActivity : BaseMVPActivity<InviteSharePresenter>(), InviteCont
             MediaStore.Images.Media.insertImage(
                 contentResolver,
                 imagePath, "share.jpg", "每日优步分享"
-            )
+            ) ?: ""
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             ""

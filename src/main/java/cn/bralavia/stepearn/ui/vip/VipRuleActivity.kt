@@ -179,9 +179,11 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
                     showVipRule(result.data)
                     requestTask()
                 } else {
+                    mSmartRefreshLayout.finishRefresh(false)
                     ToastUtil.showFailed(result.errorMsg)
                 }
             }, Consumer { throwable ->
+                mSmartRefreshLayout.finishRefresh(false)
                 ToastUtil.showFailed(throwable.message)
                 closeLoading()
             })
@@ -253,6 +255,7 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
                         showTask(result.data)
                         requestVipDesc()
                     } else {
+                        mSmartRefreshLayout.finishRefresh(false)
                         ToastUtil.showFailed(result.errorMsg)
                     }
                 }
@@ -552,11 +555,11 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
             // 将图片宽度设置成全屏
             elementsByTag[i].attr("style", "width: 100%; height: auto;")
         }
-        // The charset is carried in the MIME type, so the encoding argument is null. The body
-        // margin is cleared so images reach the screen edges.
-        webView.loadData(
-            "<html><head><style>img{width:100% !important;}</style></head>" + "<body style='margin:0;padding:0'>" + doc +
-                    "</body></html>", "text/html; charset=UTF-8", null
+        // Loaded with a base URL, so '%' and '#' in the content are not read as URL escapes. The
+        // body margin is cleared so images reach the screen edges.
+        webView.loadDataWithBaseURL(
+            null, "<html><head><style>img{width:100% !important;}</style></head>" + "<body style='margin:0;padding:0'>" + doc +
+                    "</body></html>", "text/html", "utf-8", null
         )
     }
 

@@ -74,9 +74,9 @@ class AddBankCardActivity : BaseActivity(), View.OnClickListener {
             ToastUtil.showNormal("请输入银行卡号")
             return
         }
-        // The length must be above MIN_LENGTH_BANK_CARD and at most MAX_LENGTH_BANK_CARD. So 17 to
-        // 20 characters pass, and a 16-character number is rejected.
-        if (!(getTextValue(findViewById(R.id.etBankcardNum)).length > MIN_LENGTH_BANK_CARD
+        // The length must be from MIN_LENGTH_BANK_CARD to MAX_LENGTH_BANK_CARD. So 16 to 20
+        // characters pass.
+        if (!(getTextValue(findViewById(R.id.etBankcardNum)).length >= MIN_LENGTH_BANK_CARD
                 && getTextValue(findViewById(R.id.etBankcardNum)).length <= MAX_LENGTH_BANK_CARD)
         ) {
             ToastUtil.showNormal("请输入正确的银行卡号")

@@ -74,8 +74,8 @@ class EditBankCardActivity : BaseActivity(), View.OnClickListener {
             ToastUtil.showNormal("请输入银行卡号")
             return
         }
-        // This is the same rule as the add screen: 17 to 20 characters pass, and 16 does not.
-        if (!(getTextValue(findViewById(R.id.etBankcardNum)).length > 16 && getTextValue(
+        // This is the same rule as the add screen: 16 to 20 characters pass.
+        if (!(getTextValue(findViewById(R.id.etBankcardNum)).length >= 16 && getTextValue(
                 findViewById(
                     R.id.etBankcardNum
                 )

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.bralavia.stepearn.R;
 
@@ -24,6 +25,7 @@ public class PopUtil extends PopupWindow {
     }
 
     public void setmPopWindow(String msg) {
+        ((TextView) mPopWindow.findViewById(R.id.tv_title)).setText(msg);
         this.setContentView(mPopWindow);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(PopUtil.dip2px(mContext, 60));

@@ -228,7 +228,7 @@ public class PushToast {
             mViewFeild.setAccessible(true);
 
             //show方法
-            mShow = mTN.getClass().getDeclaredMethod("show");
+            mShow = mObj.getClass().getDeclaredMethod("show");
 
             hasReflectException = false;
         } catch (NoSuchFieldException e) {

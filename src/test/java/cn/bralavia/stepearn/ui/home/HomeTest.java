@@ -343,5 +343,14 @@ public class HomeTest {
         assertEquals(300, day.getStep());
         assertEquals(150, day.getWalk());
         assertEquals("12.0", day.getCalorie());
+
+        // a failed upload is dropped; the next steps still go up
+        Host.server().failNext("PUT api/app/step");
+        Host.step(1400);
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        assertEquals(300, today().getStep());
+        Host.step(1500);
+        clock.advanceTimeBy(5, TimeUnit.SECONDS);
+        assertEquals(500, today().getStep());
     }
 }

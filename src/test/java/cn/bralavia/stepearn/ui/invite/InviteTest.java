@@ -69,8 +69,12 @@ public class InviteTest {
     /** The host has no media store (nor an ImageDecoder for files): the picture is only listed. */
     @Implements(MediaStore.Images.Media.class)
     public static class DeviceMediaStore {
+        /** A device whose media store takes no picture: insertImage answers null. */
+        static boolean refusing;
+
         @Implementation
         protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
+            if (refusing) return null;
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -107,8 +111,19 @@ public class InviteTest {
         assertEquals(code, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", toast());
 
+        // the media store takes no picture and the chooser is cancelled: leaving later reports no share
+        DeviceMediaStore.refusing = true;
         invite.findViewById(R.id.btnShare).performClick();
-        Host.waitFor(() -> ((ImageView) invite.findViewById(R.id.ivCode)).getDrawable() != null);
+        Host.waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
+        DeviceMediaStore.refusing = false;
+        shadowOf(invite).getNextStartedActivity();
+        controller.pause().resume().pause().stop();
+        Host.settle();
+        assertFalse(AccountHelper.getInstance().isRefreshTaskList());
+        controller.restart().resume();
+
+        invite.findViewById(R.id.btnShare).performClick();
+        Host.waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
         assertEquals("3000", text(invite, R.id.tvSteps));
         assertEquals("1", text(invite, R.id.tvDays));
         assertEquals(Contacts.SHARE_URL + "?calorie=120.0&walkTime=1500&distance=2.10", qrText(invite.findViewById(R.id.ivCode)));

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -67,6 +69,14 @@ public final class Screens {
         if (!child.isFinishing()) child.finish();
         shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         Host.settle();
+    }
+
+    /** Pulls to refresh: the indicator (the layout's last child) shows, and goes once the reloading ends. */
+    public static void pullEnds(SmartRefreshLayout refresh) {
+        View spinner = refresh.getChildAt(refresh.getChildCount() - 1);
+        refresh.autoRefresh();
+        if (spinner.getVisibility() != View.VISIBLE) throw new AssertionError("no refresh indicator");
+        Host.waitFor(() -> spinner.getVisibility() == View.GONE);
     }
 
     /** Opens the picker of the view, turns it to the label and confirms. */

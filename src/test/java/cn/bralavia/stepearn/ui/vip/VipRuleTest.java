@@ -45,12 +45,12 @@ public class VipRuleTest {
         data.findViewById(R.id.tvCurrentLevel).performClick();
         VipRuleActivity vip = Screens.<VipRuleActivity>next(data).get();
         WebView description = vip.findViewById(R.id.webViewCommon);
-        Host.waitFor(() -> shadowOf(description).getLastLoadData() != null);
+        Host.waitFor(() -> shadowOf(description).getLastLoadDataWithBaseURL() != null);
         assertEquals(List.of("VIP0", "V1", "1000", "0", "今日金币值：1000", "还有 1000 金币升级", "5 - 30金币", "20金币"),
                 texts(vip, R.id.tvCurrentVipLevelBig, R.id.tvNextLevel, R.id.tvTotalGolds, R.id.tvTotalSteps,
                         R.id.tvTodayGold, R.id.tvNextLevelDesc, R.id.tvLuckyGold, R.id.tvLookNewsGold));
         assertEquals(0.5, share(vip), 0.01);
-        String html = shadowOf(description).getLastLoadData().data;
+        String html = shadowOf(description).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("img{width:100% !important;}") && html.contains("VIP等级说明"));
 
         View phoneTask = Screens.taskRow(vip, 1);
@@ -61,5 +61,9 @@ public class VipRuleTest {
         assertEquals(0.6, share(vip), 0.01);
         assertNull(Screens.taskRow(vip, 1));
         assertEquals(Activity.RESULT_OK, shadowOf(vip).getResultCode());
+
+        // a pull whose rule request fails still ends
+        Host.server().failNext("GET api/app/vip/rule");
+        Screens.pullEnds(vip.findViewById(R.id.mSmartRefreshLayout));
     }
 }

@@ -86,12 +86,14 @@ public class BankCardTest {
         EditBankCardActivity edit = Screens.<EditBankCardActivity>next(cards).get();
         assertEquals("11010119900307123X", text(edit, R.id.etIdCard));
         type(edit, R.id.etBankcardHolder, "李四");
+        type(edit, R.id.etBankcardNum, "6222020200112233");
         edit.findViewById(R.id.tvSaveEdit).performClick();
         Host.waitFor(edit::isFinishing);
         assertEquals("修改成功", toast());
         Screens.back(cards, edit);
         assertEquals("[李四]", Host.shownTexts(cards).get(2));
         assertEquals("李四", serverCards().get(0).getCardholder());
+        assertEquals("6222020200112233", serverCards().get(0).getCardNum());
 
         // three cards: no footer
         WithdrawTest.bindCard("王五");
@@ -128,12 +130,12 @@ public class BankCardTest {
         type(add, R.id.etBankcardNum, "");
         assertEquals("", text(add, R.id.etBankName));
         assertEquals("请输入银行卡号", bind(add));
-        type(add, R.id.etBankcardNum, "6228480000111122");
+        type(add, R.id.etBankcardNum, "622848000011112");
         assertEquals("请输入正确的银行卡号", bind(add));
         type(add, R.id.etBankcardNum, "622848000011112222333");
         assertEquals("请输入正确的银行卡号", bind(add));
-        // 17 and 20 digits pass; an unknown bank leaves the name to type
-        type(add, R.id.etBankcardNum, "99999900001111222");
+        // 16 and 20 digits pass; an unknown bank leaves the name to type
+        type(add, R.id.etBankcardNum, "9999990000111122");
         assertEquals("", text(add, R.id.etBankName));
         assertEquals("请输入所属银行名称", bind(add));
         type(add, R.id.etBankcardNum, "99999900001111222233");

@@ -194,7 +194,8 @@ class BindPhoneActivity : BaseMVPActivity<BindPhonePresenter>(), BindPhoneContra
     private fun cancelTime() {
         if (disposableList.isNotEmpty()) {
             val size = disposableList.size
-            for (i in 0 until size) {
+            // walk backwards so removing an entry does not shift the ones still to visit
+            for (i in size - 1 downTo 0) {
                 val disposable = disposableList[i]
                 if (!disposable.isDisposed) {
                     disposable.dispose()

@@ -27,6 +27,7 @@ public class NewDetailsPresenter extends BasePresenter<NewDetailsContract.View> 
         // for six seconds.
         publishSubject.debounce(6, TimeUnit.SECONDS)//时间间隔
                 .observeOn(AndroidSchedulers.mainThread())//切换到主线程执行
+                .compose(mView.bindUntilEvent())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -15,9 +15,16 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +50,11 @@ public class PersonalDataTest {
     @Before
     public void setUp() {
         Host.server();
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
     }
 
     private static PersonalDataActivity open() {
@@ -134,8 +146,19 @@ public class PersonalDataTest {
         bind.findViewById(R.id.btnGetCode).performClick();
         Host.waitFor(() -> "发送过于频繁".equals(toast()));
         assertTrue(bind.findViewById(R.id.btnGetCode).isEnabled());
+        // tapped twice before the reply: two countdowns run and end together, without a crash
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        bind.findViewById(R.id.btnGetCode).performClick();
         bind.findViewById(R.id.btnGetCode).performClick();
         Host.waitFor(() -> "发送成功".equals(toast()));
+        Host.settle();
+        clock.advanceTimeBy(60, TimeUnit.SECONDS);
+        Host.idle();
+        assertEquals("发送验证码", text(bind, R.id.btnGetCode));
+        assertEquals(List.of(), crashes);
         code.setText(Host.server().smsCode("13900005009"));
         bind.findViewById(R.id.btnLogin).performClick();
         Host.waitFor(() -> "绑定成功".equals(toast()));

@@ -5,7 +5,6 @@ import static cn.bralavia.stepearn.ui.mine.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -93,11 +92,7 @@ public class MyWalletTest {
         Host.waitFor(() -> "服务器繁忙".equals(Host.toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        SmartRefreshLayout refresh = wallet.findViewById(R.id.mSmartRefreshLayout);
-        View spinner = refresh.getChildAt(refresh.getChildCount() - 1);
         Host.server().failNext("GET api/app/account/gold/wallet");
-        refresh.autoRefresh();
-        assertEquals(View.VISIBLE, spinner.getVisibility());
-        Host.waitFor(() -> spinner.getVisibility() == View.GONE);
+        Screens.pullEnds(wallet.findViewById(R.id.mSmartRefreshLayout));
     }
 }

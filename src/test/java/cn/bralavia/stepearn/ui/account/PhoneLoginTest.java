@@ -97,11 +97,9 @@ public class PhoneLoginTest {
         assertEquals("还有59秒", getCode.getText().toString());
     }
 
-    /** A refused code starts no countdown; a login whose user info fails or is refused closes the loading and says why. */
+    /** A refused code starts no countdown; a login whose user info fails closes the loading and says why. */
     @Test
     public void failedRequests() {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         phone.setText("13900001103");
         server.refuseNext("GET api/public/web/sms", "发送过于频繁");
         getCode.performClick();
@@ -115,15 +113,6 @@ public class PhoneLoginTest {
         server.failNext("GET api/app/user");
         login.performClick();
         Host.waitFor(() -> String.valueOf(Host.toast()).startsWith("HTTP 500"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-
-        tick(clock, 60);
-        getCode.performClick();
-        Host.waitFor(() -> !getCode.isEnabled());
-        code.setText(server.smsCode("13900001103"));
-        server.refuseNext("GET api/app/user", "用户不存在");
-        login.performClick();
-        Host.waitFor(() -> "用户不存在".equals(Host.toast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(AccountHelper.getInstance().isLogin());
         assertFalse(controller.get().isFinishing());

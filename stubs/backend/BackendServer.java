@@ -480,7 +480,8 @@ public class BackendServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath().substring(1);
-            Route route = routes.get(ex.getRequestMethod() + " " + path);
+            String key = ex.getRequestMethod() + " " + path;
+            Route route = routes.get(key);
             if (route == null) {
                 serveStatic(ex, path);
                 return;
@@ -490,8 +491,9 @@ public class BackendServer {
             Map<String, Object> env;
             synchronized (this) {
                 try {
-                    if (failing.remove(ex.getRequestMethod() + " " + path)) throw new Refused(500, 500, "服务器繁忙");
-                    if (refusing.containsKey(ex.getRequestMethod() + " " + path)) throw no(refusing.remove(ex.getRequestMethod() + " " + path));
+                    if (failing.remove(key)) throw new Refused(500, 500, "服务器繁忙");
+                    String refusal = refusing.remove(key);
+                    if (refusal != null) throw no(refusal);
                     if (route.auth() != 'N') req.user = authenticate(ex, route.auth(), path);
                     env = m("status", 200, "errorMsg", "", "data", route.handler().handle(req));
                 } catch (Refused e) {

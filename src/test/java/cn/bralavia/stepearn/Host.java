@@ -62,11 +62,15 @@ public final class Host {
         Map<String, Object> sms = new HashMap<>();
         sms.put("phoneNumber", phone);
         api.getSms(sms).blockingFirst();
-        TokenInfo token = api.loginSmsNew(NetHelper.INSTANCE.getHttpParams(new String[] {"phoneNumber", "smsCode"},
-                new Object[] {phone, server().smsCode(phone)})).blockingFirst().getData();
+        return store(api.loginSmsNew(NetHelper.INSTANCE.getHttpParams(new String[] {"phoneNumber", "smsCode"},
+                new Object[] {phone, server().smsCode(phone)})).blockingFirst().getData());
+    }
+
+    /** Stores the tokens of a login and then the user they belong to, as the login screens do. */
+    public static UserInfo store(TokenInfo token) {
         AccountHelper.getInstance().setAccessToken(token.getAccess_token());
         AccountHelper.getInstance().setRefreshToken(token.getRefresh_token());
-        UserInfo user = api.requestUserInfo().blockingFirst().getData();
+        UserInfo user = RetrofitHelper.getInstance().getServer().requestUserInfo().blockingFirst().getData();
         AccountHelper.getInstance().setUserInfo(user);
         return user;
     }

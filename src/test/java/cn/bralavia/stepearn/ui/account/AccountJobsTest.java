@@ -69,10 +69,7 @@ public class AccountJobsTest {
     @Test
     public void phoneLogin() {
         MainActivity main = launchMain();
-        main.findViewById(R.id.tvTabMine).performClick();
-        Host.settle();
-        main.findViewById(R.id.tvLogin).performClick();
-        ChooseLoginActivity choose = opened(ChooseLoginActivity.class);
+        ChooseLoginActivity choose = loginFromMine(main);
         choose.findViewById(R.id.btnPhoneLogin).performClick();
         PhoneLoginActivity login = opened(PhoneLoginActivity.class);
         String phone = "13900001001";
@@ -94,10 +91,7 @@ public class AccountJobsTest {
     @Test
     public void wechatLogin() {
         MainActivity main = launchMain();
-        main.findViewById(R.id.tvTabMine).performClick();
-        Host.settle();
-        main.findViewById(R.id.tvLogin).performClick();
-        ChooseLoginActivity choose = opened(ChooseLoginActivity.class);
+        ChooseLoginActivity choose = loginFromMine(main);
         choose.findViewById(R.id.btnWxLogin).performClick();
         Host.idle();
         assertEquals("您还未安装微信", toast());
@@ -234,6 +228,14 @@ public class AccountJobsTest {
         ViewGroup container = activity.findViewById(R.id.llWebContainer);
         WebView web = (WebView) container.getChildAt(0);
         return shadowOf(web).getLastLoadDataWithBaseURL() == null ? null : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    /** The 我的 tab's login button opens the login choice. */
+    private ChooseLoginActivity loginFromMine(MainActivity main) {
+        main.findViewById(R.id.tvTabMine).performClick();
+        Host.settle();
+        main.findViewById(R.id.tvLogin).performClick();
+        return opened(ChooseLoginActivity.class);
     }
 
     private MainActivity launchMain() {

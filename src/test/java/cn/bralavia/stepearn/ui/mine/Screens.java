@@ -25,10 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.bralavia.stepearn.Host;
 import cn.bralavia.stepearn.R;
-import cn.bralavia.stepearn.api.ApiService;
 import cn.bralavia.stepearn.api.RetrofitHelper;
-import cn.bralavia.stepearn.model.account.AccountHelper;
-import cn.bralavia.stepearn.model.account.TokenInfo;
 import cn.bralavia.stepearn.model.account.UserInfo;
 import cn.bralavia.stepearn.model.earn.TodayTask;
 import cn.bralavia.stepearn.ui.vip.VipRuleActivity;
@@ -127,13 +124,7 @@ public final class Screens {
 
     /** Logs in with a WeChat code, as Host.login does with a phone: such an account has no phone. */
     public static UserInfo loginWx(String code) {
-        ApiService api = RetrofitHelper.getInstance().getServer();
-        TokenInfo token = api.loginWx(code).blockingFirst().getData();
-        AccountHelper.getInstance().setAccessToken(token.getAccess_token());
-        AccountHelper.getInstance().setRefreshToken(token.getRefresh_token());
-        UserInfo user = api.requestUserInfo().blockingFirst().getData();
-        AccountHelper.getInstance().setUserInfo(user);
-        return user;
+        return Host.store(RetrofitHelper.getInstance().getServer().loginWx(code).blockingFirst().getData());
     }
 
     /** The user as the server holds it now. */

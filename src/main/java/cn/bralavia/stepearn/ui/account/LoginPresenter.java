@@ -54,7 +54,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindUntilEvent())
                 .subscribe(result -> {
-                    // Only status 200 shows the success text and starts the resend countdown.
+                    // Only status 200 shows the success text and starts the resend countdown; other statuses
+                    // and transport errors go to loginError.
                     mView.closeLoading();
                     if (result.getStatus() == 200) {
                         mView.sendSmsSuccess("发送成功");
@@ -63,6 +64,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                     }
                 }, throwable -> {
                     mView.closeLoading();
+                    mView.loginError(throwable.getMessage());
                     LogUtils.e("请求失败:", throwable.getMessage());
                 });
     }

@@ -56,8 +56,8 @@ public class BindPhonePresenter extends BasePresenter<BindPhoneContract.View> im
                         mView.showSuccess(result.getErrorMsg());
                     }
                 }, throwable -> {
-                    // An empty message on failure; the error goes only to the log.
-                    mView.showSuccess("");
+                    // A transport error shows its message, as bindPhone does.
+                    mView.showSuccess(throwable.getMessage());
                     LogUtils.e("请求失败:", throwable.getMessage());
                 });
     }

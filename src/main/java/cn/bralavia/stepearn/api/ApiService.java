@@ -79,7 +79,7 @@ public interface ApiService {
      */
     @Headers("NeedToken: false")
     @POST("api/public/app/login-sms")
-    Observable<BaseResult<TokenInfo>> loginSmsNew(@Body Map<String, Object> query);
+    Observable<BaseResult<TokenInfo>> loginSmsNew(@Body Map<String, Object> body);
 
     /**
      * 微信登录
@@ -108,7 +108,7 @@ public interface ApiService {
      */
     @PUT("api/app/step")
     @Headers({"skipLogin: false"})
-    Observable<Object> uploadStep(@Body Map<String, Object> query);
+    Observable<Object> uploadStep(@Body Map<String, Object> body);
 
 
     /**
@@ -326,7 +326,7 @@ public interface ApiService {
      * @return
      */
     @DELETE("api/app/user/bind-bank-card")
-    Observable<BaseResult> requestUnBindBankCard(@QueryMap Map<String, Object> body);
+    Observable<BaseResult> requestUnBindBankCard(@QueryMap Map<String, Object> query);
 
     /**
      * 体现的金币历史
@@ -402,7 +402,7 @@ public interface ApiService {
      * @return
      */
     @PUT("api/app/task")
-    Observable<BaseResult<Boolean>> getTaskReward(@Query("taskId") String query);
+    Observable<BaseResult<Boolean>> getTaskReward(@Query("taskId") String taskId);
 
 
     /**

@@ -69,7 +69,7 @@ public class TokenInterceptor implements Interceptor {
         // Only NeedToken equal to "false" (any case) skips token handling. A missing header or any
         // other value still takes the token path.
         String originalNeedTokenHeaderValue = originalRequest.header(TOKEN_FLAG);
-        String hasOptionalToken = originalRequest.header(OPTIONAL_TOKEN_FLAG);
+        String optionalTokenHeaderValue = originalRequest.header(OPTIONAL_TOKEN_FLAG);
         //不需要token
         if (originalNeedTokenHeaderValue != null && originalNeedTokenHeaderValue.equalsIgnoreCase(NO)) {
             LogUtils.d(TAG,"不需要token验证 不做任何处理");
@@ -79,7 +79,7 @@ public class TokenInterceptor implements Interceptor {
 
         // Only the presence of OptionalToken is checked, so even "OptionalToken: false" lands
         // here.
-        if(hasOptionalToken!=null){   //可选择携带token  未登录则不携带
+        if(optionalTokenHeaderValue!=null){   //可选择携带token  未登录则不携带
             if(AccountHelper.getInstance().isLogin()){   //已登录
                 String skipLoginFlag = originalRequest.header(SKIP_LOGIN_FLAG);
                 // A missing skipLogin header counts as true, so the login page opens unless the
@@ -210,11 +210,10 @@ public class TokenInterceptor implements Interceptor {
      * Converts loosely typed data, such as Gson's generic map, into a typed bean by round-tripping
      * through fastjson. Returns null if conversion fails.
      */
-    private <T> T parseJavaBean(final Object object, Class<T> t){
+    private <T> T parseJavaBean(final Object object, Class<T> clazz){
         T bean=null;
         try {
-            String s = JSON.toJSONString(object);
-            bean = JSON.parseObject(s, t);
+            bean = JSON.parseObject(JSON.toJSONString(object), clazz);
         } catch (Exception e) {
             LogUtils.e("parseJavaBean()报错--->"+e.toString());
         }

@@ -30,13 +30,13 @@ public final class DialogUtils {
     }
 
 
-    public static void setBackgroundAlpha(Activity activity, float f) {
+    public static void setBackgroundAlpha(Activity activity, float alpha) {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.alpha = f;
+        lp.alpha = alpha;
         Window window = activity.getWindow();
         if (window != null) {
             // Exact match: only alpha 1f clears the dim flag, any other value sets it.
-            if (f == 1f) {
+            if (alpha == 1f) {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             } else {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);

@@ -1,7 +1,6 @@
 package cn.bralavia.stepearn.adapter.task;
 
 import android.graphics.Color;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -57,7 +56,7 @@ public class TodayTaskAdapter extends BaseQuickAdapter<TodayTask, BaseViewHolder
             tvTaskName.setText(item.getTaskName());
         }
         helper.setText(R.id.tvTaskDesc, item.getTaskDesc());
-        GlideManager.INSTANCE.loadImgCenterInside(item.getTaskUrl(), (ImageView) helper.getView(R.id.ivTask));
+        GlideManager.INSTANCE.loadImgCenterInside(item.getTaskUrl(), helper.getView(R.id.ivTask));
         helper.setText(R.id.tvGold, "+" + item.getReward());
         // Exactly one button shows. The second argument of setGone is visibility, so tvToPickUp
         // appears when the reward can be received and tvToComplete appears otherwise.

@@ -155,15 +155,14 @@ class PhoneLoginActivity : BaseMVPActivity<LoginPresenter>(), LoginContract.View
         mHandler.postDelayed({
             btnGetCode.setTextColor(ColorUtils.getColor(R.color.grayA2A2A2))
         }, oneSecond)
-        RxJavaManager.getInstance().doEventByInterval(oneSecond, object : Observer<Any> {
-            override fun onNext(any: Any) {
-                val aLong = (any as Number).toLong()
+        RxJavaManager.getInstance().doEventByInterval(oneSecond, object : Observer<Long> {
+            override fun onNext(tick: Long) {
                 // Decremented before display, so the first label shown is 59, not 60.
                 timeCount--
                 setText("还有" + timeCount + "秒")
-                // Ends at tick value count - 1 (59). If ticks count up from 0, that is the 60th
+                // Ends at tick value count - 1 (59). Ticks count up from 0, so that is the 60th
                 // tick, when timeCount has reached 0.
-                if (aLong >= count - 1) {
+                if (tick >= count - 1) {
                     // This calls the observer's own onComplete, which re-enables the button and
                     // disposes the interval. The stream itself never completes here.
                     onComplete()
@@ -214,9 +213,9 @@ class PhoneLoginActivity : BaseMVPActivity<LoginPresenter>(), LoginContract.View
             closeLoading()
             return
         }
-        //3.保存token信息
+        //保存token信息
         saveTokenInfo(tokenInfo)
-        //4.获取用户信息
+        //获取用户信息
         mPresenter.getUserInfo()
     }
 
@@ -246,8 +245,8 @@ class PhoneLoginActivity : BaseMVPActivity<LoginPresenter>(), LoginContract.View
      * because setOnClickListener marks it clickable, and the click handler's own checks cover that
      * case.
      */
-    private fun showCheckPhone(flag: Boolean) {
-        if (flag) {
+    private fun showCheckPhone(isClick: Boolean) {
+        if (isClick) {
             btnLogin.isClickable = true
             btnLogin.setTextColor(ColorUtils.getColor(R.color.white))
             btnLogin.setBackgroundResource(R.drawable.bg_gradient_radius_25_green_4ebbbf)
@@ -264,8 +263,8 @@ class PhoneLoginActivity : BaseMVPActivity<LoginPresenter>(), LoginContract.View
             override fun afterTextChanged(s: Editable?) {
                 // Both fields are re-read whichever one changed. Login is offered only with a
                 // valid mobile number and a non-empty code.
-                val setReminder = StringUtil.isMobileNumber(getTextValue(etPhone)) && !TextUtils.isEmpty(getTextValue(etCode))
-                showCheckPhone(setReminder)
+                val canLogin = StringUtil.isMobileNumber(getTextValue(etPhone)) && !TextUtils.isEmpty(getTextValue(etCode))
+                showCheckPhone(canLogin)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

@@ -62,31 +62,27 @@ class SettingActivity : BaseMVPActivity<SettingPresenter>(), SettingContract.Vie
         val tvVersionName: TextView = findViewById(R.id.tvVersionName)
         tvVersionName.text = AppUtils.getAppVersionName()
 
-        val instance = AccountHelper.getInstance()
         // Logout is hidden and gets no click listener when nobody is logged in.
-        if (!instance.isLogin) {
+        if (!AccountHelper.getInstance().isLogin) {
             val tvLogout: TextView = findViewById(R.id.tvLogout)
             tvLogout.visibility = View.GONE
         } else {
             findViewById<TextView>(R.id.tvLogout).setOnClickListener(this)
         }
 
-        val instance1 = AccountHelper.getInstance()
-        val serviceQQ = instance1.serviceQQ
+        val serviceQQ = AccountHelper.getInstance().serviceQQ
         if (!serviceQQ.isNullOrEmpty()) {
             val tvUsNumber: TextView = findViewById(R.id.tvUsNumber)
             tvUsNumber.text = "QQ群：" + AccountHelper.getInstance().serviceQQ
         }
         findViewById<LinearLayout>(R.id.llAboutUs).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.llContactUs).setOnClickListener(this)
-        val ll: LinearLayout = findViewById(R.id.llPersonnalData)
-        ll.setOnClickListener(this)
+        findViewById<LinearLayout>(R.id.llPersonnalData).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.llClearCache).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.llProblem).setOnClickListener(this)
         findViewById<LinearLayout>(R.id.llVersionLayout).setOnClickListener(this)
 
-        val instance2 = AccountHelper.getInstance()
-        if (instance2.isLogin) {
+        if (AccountHelper.getInstance().isLogin) {
             // The saved state is applied before the listener is attached below, so it does not
             // open the sign dialog.
             val switchButton = findViewById<SwitchButton>(R.id.switchButton)
@@ -117,14 +113,14 @@ class SettingActivity : BaseMVPActivity<SettingPresenter>(), SettingContract.Vie
                                 .subscribe { granted ->
                                     if (granted) {
                                         // 每天12:00的日历提醒
-                                        val bus = Calendar.getInstance()
+                                        val calendar = Calendar.getInstance()
                                         // Only hour, minute and second are reset; milliseconds
                                         // stay. At 09:30:15.250 the start becomes today
                                         // 12:00:00.250. It stays on today even when noon has
                                         // passed, and the daily rule repeats it from there.
-                                        bus.set(Calendar.HOUR_OF_DAY, 12)
-                                        bus.set(Calendar.MINUTE, 0)
-                                        bus.set(Calendar.SECOND, 0)
+                                        calendar.set(Calendar.HOUR_OF_DAY, 12)
+                                        calendar.set(Calendar.MINUTE, 0)
+                                        calendar.set(Calendar.SECOND, 0)
 
                                         // The end time is 10 ms after the start. The rule makes
                                         // the event repeat every day.
@@ -132,8 +128,8 @@ class SettingActivity : BaseMVPActivity<SettingPresenter>(), SettingContract.Vie
                                                 "【每日优步】签到啦，一大波金币在等你拿~",
                                                 "",
                                                 "",
-                                                bus.time.time,
-                                                bus.time.time + 10,
+                                                calendar.time.time,
+                                                calendar.time.time + 10,
                                                 0,
                                                 "FREQ=DAILY;INTERVAL=1"
                                         )

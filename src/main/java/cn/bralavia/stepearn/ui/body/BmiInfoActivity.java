@@ -64,31 +64,31 @@ public class BmiInfoActivity extends BaseActivity {
     private void showCurser() {
         ivBmiProgress.post(() -> {
             int width = ivBmiProgress.getWidth();
-            maxLength = width / 4.0;
+            quarterWidth = width / 4.0;
             if (bmi <= 18.5) {
                 double ratio = bmi / 18.5;
-                double offset = ratio * maxLength - curserWidth / 2;
+                double offset = ratio * quarterWidth - curserWidth / 2;
                 setMarginLeft(offset);
             } else if (bmi > 18.5 && bmi <= 24) {
                 double ratio = (bmi - 18.5) / 5.5;
                 TourCooLogUtil.i(TAG, "ratio =" + ratio);
-                double offset2 = maxLength + ratio * maxLength - curserWidth / 2;
-                TourCooLogUtil.i(TAG, "offset2 =" + offset2);
-                setMarginLeft(offset2);
+                double offset = quarterWidth + ratio * quarterWidth - curserWidth / 2;
+                TourCooLogUtil.i(TAG, "offset =" + offset);
+                setMarginLeft(offset);
             } else if (bmi > 24 && bmi <= 28) {
-                double offset3 = maxLength + maxLength + (bmi - 24) / 4 * maxLength - curserWidth / 2;
-                setMarginLeft(offset3);
+                double offset = quarterWidth + quarterWidth + (bmi - 24) / 4 * quarterWidth - curserWidth / 2;
+                setMarginLeft(offset);
             } else if (bmi > 28 && bmi <= 39.9) {
-                double offset4 = maxLength + maxLength + maxLength + (bmi - 28) / (39.9 - 28) * maxLength - curserWidth / 2;
-                setMarginLeft(offset4);
+                double offset = quarterWidth + quarterWidth + quarterWidth + (bmi - 28) / (39.9 - 28) * quarterWidth - curserWidth / 2;
+                setMarginLeft(offset);
             } else {
-                double offset5 = 4 * maxLength - curserWidth;
-                setMarginLeft(offset5);
+                double offset = 4 * quarterWidth - curserWidth;
+                setMarginLeft(offset);
             }
         });
     }
 
-    private double maxLength;
+    private double quarterWidth;
 
     private void setMarginLeft(double offset) {
         // Offsets smaller than the cursor width leave the cursor where it is, so values near the

@@ -398,8 +398,7 @@ class EarnFragment : BaseRecyclerMVPFragment<EarnPresenter, TodayTask, BaseViewH
                         }
                         signDialog.setPositiveListener {
                             signDialog.dismiss()
-                            val permissionRxjava = RxPermissions(this)
-                            permissionRxjava
+                            RxPermissions(this)
                                 .request(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
                                 .subscribe(Consumer { granted ->
                                     if (granted) {
@@ -483,7 +482,7 @@ class EarnFragment : BaseRecyclerMVPFragment<EarnPresenter, TodayTask, BaseViewH
                 if (isRemove) {
                     adapter?.remove(index)
                 } else {
-                    val task = adapter.data.get(index) as TodayTask
+                    val task = adapter.data.get(index)
                     task.setCanReceiveReward(false)
                     adapter.notifyItemChanged(index)
                 }

@@ -4,10 +4,8 @@ import android.annotation.SuppressLint;
 
 import cn.bralavia.stepearn.api.RetrofitHelper;
 import cn.bralavia.stepearn.api.RxSchedulers;
-import cn.bralavia.stepearn.api.model.BaseResult;
 import cn.bralavia.stepearn.api.model.Entity3;
 import cn.bralavia.stepearn.base.BasePresenter;
-import cn.bralavia.stepearn.model.account.CurrentMoneyBean;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.just.agentweb.LogUtils;
@@ -22,16 +20,14 @@ import io.reactivex.Observable;
 public class EarnPresenter extends BasePresenter<EarnContract.View> implements EarnContract.Presenter {
     @Override
     public void refreshData() {
-        Observable<BaseResult<CurrentMoneyBean>> moneyObser = RetrofitHelper.getInstance().getServer().getAccountGold();
-
         // zip waits for all three requests and emits them as one result; if any one fails, only
         // the error branch runs.
         Observable.zip(RetrofitHelper.getInstance().getServer().requestSignRecord(), RetrofitHelper.getInstance().getServer().getTodayTask(),
-                moneyObser, (signRecordBaseResult, todayTaskBaseResult, currentMoneyBeanBaseResult) -> new Entity3<>(signRecordBaseResult, todayTaskBaseResult, currentMoneyBeanBaseResult))
+                RetrofitHelper.getInstance().getServer().getAccountGold(), (signRecordBaseResult, todayTaskBaseResult, currentMoneyBeanBaseResult) -> new Entity3<>(signRecordBaseResult, todayTaskBaseResult, currentMoneyBeanBaseResult))
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindUntilEvent())
                 .subscribe(entity3 -> {
-                    // An empty message, presumably to end the refresh state without showing text.
+                    // An empty message closes the loading without showing a toast.
                     mView.showSuccess("");
                     mView.setRefreshData(entity3.getValue1().getData(), entity3.getValue2().getData(), entity3.getValue3().getData());
                 }, throwable -> {

@@ -91,8 +91,7 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
         }
         // Stamps the current time so the day check in onSensorChanged has a reference point.
         SPStaticUtils.put("step_time", System.currentTimeMillis())
-        val humanIcon = icon_human
-        animationDrawable = humanIcon.background as AnimationDrawable
+        animationDrawable = icon_human.background as AnimationDrawable
 
         ll_step_money.setOnClickListener {
             skipEarnTips()
@@ -154,8 +153,7 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
             // A login event can arrive after a logged-out start, so the subject is created here
             // before the first onNext below.
             publishSubject = mPresenter.initPublishSubject()
-            val steps = todayOffset + since_boot
-            val step = max(steps, 0)
+            val step = max(todayOffset + since_boot, 0)
             step_count?.text =
                 "" + step
             tv_step_walk?.text =
@@ -473,11 +471,11 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
         if (buttonAnimalSet != null && buttonAnimalSet!!.isStarted) {
             buttonAnimalSet!!.cancel()
         }
-        val message1 = SpanUtils().append("恭喜获得").append("${data.reward}金币")
+        val title = SpanUtils().append("恭喜获得").append("${data.reward}金币")
             .setForegroundColor(Color.parseColor("#FFFD9547")).create()
         PushToast.getInstance(mActivity.application)
             .createToast(
-                message1,
+                title,
                 SpanUtils()
                     .append("我的金币：")
                     .appendImage(R.mipmap.icon_toast_mini_gold, 2)
@@ -499,11 +497,11 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
             5 -> gold_coin_6.visibility = View.INVISIBLE
         }
 
-        val message1 = SpanUtils().append("恭喜获得").append("${gold}金币")
+        val title = SpanUtils().append("恭喜获得").append("${gold}金币")
             .setForegroundColor(Color.parseColor("#FFFD9547")).create()
         PushToast.getInstance(mActivity.application)
             .createToast(
-                message1,
+                title,
                 SpanUtils()
                     .append("我的金币：")
                     .appendImage(R.mipmap.icon_toast_mini_gold, 2)
@@ -544,13 +542,13 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
      */
     private fun startIcon(view: View) {
         (view.tag as? Animator)?.cancel()
-        val scaleTrans = ObjectAnimator.ofFloat(view, "translationY", 0f, ConvertUtils.dp2px(15f) * 1f)
-        scaleTrans.repeatCount = ValueAnimator.INFINITE
-        scaleTrans.repeatMode = ValueAnimator.REVERSE
-        scaleTrans.duration = 1000L
-        scaleTrans.interpolator = AccelerateInterpolator()
-        view.tag = scaleTrans
-        scaleTrans.start()
+        val translateAnimator = ObjectAnimator.ofFloat(view, "translationY", 0f, ConvertUtils.dp2px(15f) * 1f)
+        translateAnimator.repeatCount = ValueAnimator.INFINITE
+        translateAnimator.repeatMode = ValueAnimator.REVERSE
+        translateAnimator.duration = 1000L
+        translateAnimator.interpolator = AccelerateInterpolator()
+        view.tag = translateAnimator
+        translateAnimator.start()
     }
 
     /**
@@ -558,9 +556,8 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
      */
     private fun updateStepText() {
         // todayOffset is negative once a baseline is set, and it is Int.MIN_VALUE before any
-        // reading arrives. max(steps, 0) keeps the shown count from going below zero.
-        val steps = todayOffset + since_boot
-        val step = max(steps, 0)
+        // reading arrives. max(..., 0) keeps the shown count from going below zero.
+        val step = max(todayOffset + since_boot, 0)
         step_count?.text =
             "" + step
         tv_step_walk?.text =

@@ -31,14 +31,14 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
         eventSubject.debounce(5, TimeUnit.SECONDS)//5秒过滤
                 .switchMap(new Function<String[], ObservableSource<Object>>() {
                     @Override
-                    public ObservableSource<Object> apply(String[] s) throws Exception {
+                    public ObservableSource<Object> apply(String[] stepValues) throws Exception {
                         Map<String, Object> map = new HashMap<>();
                         // Each array needs at least four elements; the first four map to calorie,
                         // step, walkTime and distance in that order.
-                        map.put("calorie", s[0]);
-                        map.put("step", s[1]);
-                        map.put("walkTime", s[2]);
-                        map.put("distance", s[3]);
+                        map.put("calorie", stepValues[0]);
+                        map.put("step", stepValues[1]);
+                        map.put("walkTime", stepValues[2]);
+                        map.put("distance", stepValues[3]);
                         // A failed upload is dropped, so the chain stays subscribed for the next steps.
                         return RetrofitHelper.getInstance().getServer().uploadStep(map).onErrorResumeNext(Observable.empty());
                     }
@@ -61,14 +61,14 @@ public class HomePresenter extends BasePresenter<HomeContract.View> implements H
                 RetrofitHelper.getInstance().getServer().getExchangeGold(),
                 RetrofitHelper.getInstance().getServer().getAdList(),
                 (targetRewardBeanBaseResult, nextTargetRewardBeanBaseResult,
-                 globalBeanBaseResult, stringBaseResult,exchangeGoldBeanBaseResult,adBeanBaseResult) -> new Entity6<>(targetRewardBeanBaseResult, nextTargetRewardBeanBaseResult,
-                        globalBeanBaseResult, stringBaseResult,exchangeGoldBeanBaseResult,adBeanBaseResult))
+                 globalBeanBaseResult, luckGoldBaseResult,exchangeGoldBeanBaseResult,adBeanBaseResult) -> new Entity6<>(targetRewardBeanBaseResult, nextTargetRewardBeanBaseResult,
+                        globalBeanBaseResult, luckGoldBaseResult,exchangeGoldBeanBaseResult,adBeanBaseResult))
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindUntilEvent())
-                .subscribe(entity2 -> {
+                .subscribe(entity6 -> {
                     mView.showSuccess("");
-                    mView.setRefreshData(entity2.getValue1().getData(), entity2.getValue2().getData(),
-                            entity2.getValue3().getData(), entity2.getValue4().getData(),entity2.getValue5().getData(),entity2.getValue6().getData());
+                    mView.setRefreshData(entity6.getValue1().getData(), entity6.getValue2().getData(),
+                            entity6.getValue3().getData(), entity6.getValue4().getData(),entity6.getValue5().getData(),entity6.getValue6().getData());
                 }, throwable -> {
                     mView.setRefreshData(null, null, null, null,null,null);
                     throwable.printStackTrace();

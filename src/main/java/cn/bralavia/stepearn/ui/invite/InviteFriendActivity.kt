@@ -46,9 +46,9 @@ class InviteFriendActivity : BaseMVPActivity<InviteSharePresenter>(), InviteCont
             //获取剪贴板管理器：
             val cm = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // 创建普通字符型ClipData
-            val mClipData = ClipData.newPlainText("Label", tvInviteCode.text)
+            val clipData = ClipData.newPlainText("Label", tvInviteCode.text)
             // 将ClipData内容放到系统剪贴板里。
-            cm.setPrimaryClip(mClipData)
+            cm.setPrimaryClip(clipData)
             ToastUtils.showShort("复制成功")
         }
         btnShare.setOnClickListener {
@@ -74,13 +74,13 @@ class InviteFriendActivity : BaseMVPActivity<InviteSharePresenter>(), InviteCont
         if (ImageUtils.save(bitmap, imagePath, Bitmap.CompressFormat.JPEG)) {
             // The image goes into MediaStore so the share target receives a content URI instead of
             // a private cache path.
-            val path = insertImageToSystem(imagePath)
-            val share1 = Intent(Intent.ACTION_SEND)
+            val imageUri = insertImageToSystem(imagePath)
+            val shareIntent = Intent(Intent.ACTION_SEND)
             // The chooser is limited to this one package.
-            share1.setPackage("com.tencent.mm")
-            share1.type = "image/*"
-            share1.putExtra(Intent.EXTRA_STREAM, Uri.parse(path))
-            startActivity(Intent.createChooser(share1, "分享"))
+            shareIntent.setPackage("com.tencent.mm")
+            shareIntent.type = "image/*"
+            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imageUri))
+            startActivity(Intent.createChooser(shareIntent, "分享"))
             // Marks a share as launched. onStop reports it only after the activity has also
             // paused.
             isShare = true

@@ -153,8 +153,7 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
         mTitleBar!!.centerTextView.setTextColor(ColorUtils.getColor(R.color.white))
         val titlebarHelper = TitlebarHelper(mTitleBar!!)
         titlebarHelper.setNavigationImage(R.mipmap.icon_titlebar_back)
-        val rightText = mTitleBar!!.rightTextView
-        rightText.setTextColor(ColorUtils.getColor(R.color.white))
+        mTitleBar!!.rightTextView.setTextColor(ColorUtils.getColor(R.color.white))
 
         titlebarHelper.setNavigationOnClickListener(object : CommonTitleBar.OnNavigationListener {
             override fun onClicked(view: View) {
@@ -204,17 +203,15 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
             percent = (vipRule.vipLevelInfoVO.vipLevelDiffGolds.toDouble() - vipRule.vipLevelInfoVO.upgradeGolds.toDouble()) / vipRule.vipLevelInfoVO.vipLevelDiffGolds.toDouble()
         }
 
-        // Copied into a val so the posted block uses the value computed here.
-        val showPercent = percent
         // Posted so tvWholeLevel has been laid out. Read earlier, its width is 0 and the filled
         // bar would collapse.
         tvWholeLevel.post {
-            val ll = tvCurrentLevelBg.layoutParams as RelativeLayout.LayoutParams
+            val layoutParams = tvCurrentLevelBg.layoutParams as RelativeLayout.LayoutParams
 
             // The filled bar is a share of the whole track. For example, a 600 px track at 0.75
             // gives a 450 px wide bar.
-            ll.width = (tvWholeLevel.width * showPercent).toInt()
-            tvCurrentLevelBg.layoutParams = ll
+            layoutParams.width = (tvWholeLevel.width * percent).toInt()
+            tvCurrentLevelBg.layoutParams = layoutParams
         }
         setValue(tvTotalGolds!!, "" + vipRule.getAccumulativeGolds())
         setValue(tvTotalSteps!!, "" + vipRule.getAccumulativeSteps())
@@ -227,8 +224,7 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
         setValue(tvVipLevelHead!!, "LV" + vipRule.vipLevelInfoVO.vipLevel)
         setValue(tvCurrentLevelReward!!, "我的V" + vipRule.vipLevelInfoVO.vipLevel + "特权")
 
-        var userIcon = StringUtil.getUrl(vipRule.userIcon)
-        GlideManager.loadImg(userIcon,civAvatar!!,R.mipmap.ic_avatar_default)
+        GlideManager.loadImg(StringUtil.getUrl(vipRule.userIcon),civAvatar!!,R.mipmap.ic_avatar_default)
         setValue(tvLuckyGold!!, "" + vipRule.vipRuleInfoVO.minLuckGold
                 .toString() + " - " + vipRule.vipRuleInfoVO.maxLuckGold + "金币")
         setValue(tvStepGold!!, vipRule.vipRuleInfoVO.stepReward.toString() + "金币")
@@ -278,9 +274,8 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
      */
     private fun initTaskItemClick() {
         todayTaskAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
-                // Cast to a nullable type so a null entry is skipped instead of throwing.
-                val task = todayTaskAdapter.data[i] as TodayTask?
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+                val task = todayTaskAdapter.data[position]
                 if (task != null) {
                     when (view.id) {
                         R.id.tvToComplete -> {
@@ -327,10 +322,10 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
                                         RxPermissions(this@VipRuleActivity)
                                             .request(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)
                                             .subscribe(object : Consumer<Boolean?> {
-                                                override fun accept(aBoolean: Boolean?) {
+                                                override fun accept(granted: Boolean?) {
                                                     // RxPermissions emits a single true only when both
                                                     // calendar permissions are granted.
-                                                    if (aBoolean!!) {
+                                                    if (granted!!) {
                                                             // The reminder starts at 12:00:00 local time today.
                                                             // Milliseconds are not reset, so they carry over
                                                             // from the current time.
@@ -381,7 +376,7 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
                         }
                         // Collects the reward for a finished task. The position is passed along
                         // but getTaskReward does not use it.
-                        R.id.tvToPickUp -> getTaskReward(task.id, i)
+                        R.id.tvToPickUp -> getTaskReward(task.id, position)
                     }
                 }
             }
@@ -546,9 +541,8 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
         for (videoElement in doc.getElementsByTag("embed")) {
             videoElement.attr("width", "100%").attr("height", "auto")
         }
-        val videoElements = doc.select("embed")
         // Turns every embed element into a video element in a single call.
-        videoElements.tagName("video")
+        doc.select("embed").tagName("video")
         // 获得网页内所有的图片
         val elementsByTag = doc.getElementsByTag("img")
         for (i in 0 until elementsByTag.size) {

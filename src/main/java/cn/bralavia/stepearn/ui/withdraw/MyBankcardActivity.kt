@@ -27,7 +27,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
 import io.reactivex.functions.Consumer
 
-import java.io.Serializable
 
 import kotlinx.android.synthetic.main.common_layout__refresh_recycler.*
 
@@ -220,8 +219,7 @@ class MyBankcardActivity : BaseActivity(), View.OnClickListener, OnRefreshListen
 
     private fun skipEditCar(bank: BankCard) {
         startActivityForResult(Intent(this, EditBankCardActivity::class.java).apply {
-            // BankCard must implement Serializable, or this cast throws ClassCastException.
-            this.putExtra(EXTRA_EDIT_BANK_CARD, bank as Serializable)
+            this.putExtra(EXTRA_EDIT_BANK_CARD, bank)
         }, requestCodeEditCard)
     }
 }

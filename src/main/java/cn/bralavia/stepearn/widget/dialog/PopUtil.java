@@ -12,7 +12,7 @@ import cn.bralavia.stepearn.R;
 
 public class PopUtil extends PopupWindow {
 
-    private View mPopWindow;
+    private View mContentView;
     private Context mContext;
 
     public PopUtil(Context context, String msg) {
@@ -20,19 +20,18 @@ public class PopUtil extends PopupWindow {
 
         // Inflated with a null parent, so the layout's root size is ignored. Width and height are
         // set in code instead.
-        mPopWindow = LayoutInflater.from(mContext).inflate(R.layout.view_push_toast, null);
-        setmPopWindow(msg);
+        mContentView = LayoutInflater.from(mContext).inflate(R.layout.view_push_toast, null);
+        initContent(msg);
     }
 
-    public void setmPopWindow(String msg) {
-        ((TextView) mPopWindow.findViewById(R.id.tv_title)).setText(msg);
-        this.setContentView(mPopWindow);
+    public void initContent(String msg) {
+        ((TextView) mContentView.findViewById(R.id.tv_title)).setText(msg);
+        this.setContentView(mContentView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(PopUtil.dip2px(mContext, 60));
         this.setFocusable(false);
         // Fully transparent background drawable for the popup window.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 
     /**

@@ -29,7 +29,7 @@ public class PushToast {
 
     private static PushToast mInstance = null;
 
-    private  Context mActivity;
+    private  Context mContext;
 
     /**
      * Not synchronized. The first context passed is kept for the process lifetime, and later calls
@@ -45,7 +45,7 @@ public class PushToast {
     private Method mHide;
     private Method mShow;
     private Field mViewFeild;
-    private Object mObj;
+    private Object mTnInstance;
     private final int SHOW =1;
 
     private final int HIDE =0;
@@ -54,25 +54,25 @@ public class PushToast {
      */
     private long durationTime = 3000;
 
-    private PushToast(Context activity) {
-        mActivity = activity;
+    private PushToast(Context context) {
+        mContext = context;
     }
 
     /**
      * Builds a new Toast on every call, replacing mToast. Returns quietly when there is no
      * context.
      */
-    public void createToast(String msg, String msg2) {
-        if (mActivity == null) return;
+    public void createToast(String title, String content) {
+        if (mContext == null) return;
 
-        View view = View.inflate(mActivity, R.layout.view_push_toast, null);
-        ImageView iv = view.findViewById(R.id.ivClose);
-        TextView tv1 = (TextView) view.findViewById(R.id.tv_title);
-        TextView tv2 = (TextView) view.findViewById(R.id.tv_content);
-        tv1.setText(msg);
-        tv2.setText(msg2);
+        View view = View.inflate(mContext, R.layout.view_push_toast, null);
+        ImageView ivClose = view.findViewById(R.id.ivClose);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvContent = view.findViewById(R.id.tv_content);
+        tvTitle.setText(title);
+        tvContent.setText(content);
 
-        mToast = new Toast(mActivity);
+        mToast = new Toast(mContext);
         mToast.setView(view);
 
         //显示时长 LENGTH_LONG / LENGTH_SHORT
@@ -87,7 +87,7 @@ public class PushToast {
         // mToast.
         reflectToast();
 
-        iv.setOnClickListener(new View.OnClickListener() {
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancelling goes through the handler so it runs in handleMessage.
@@ -110,16 +110,16 @@ public class PushToast {
      * Same steps as the String overload, but spans in title and content are kept.
      */
     public void createToast(SpannableStringBuilder title,SpannableStringBuilder content) {
-        if (mActivity == null) return;
+        if (mContext == null) return;
 
-        View view = View.inflate(mActivity, R.layout.view_push_toast, null);
-        ImageView iv = view.findViewById(R.id.ivClose);
-        TextView tv1 = (TextView) view.findViewById(R.id.tv_title);
-        TextView tv2 = (TextView) view.findViewById(R.id.tv_content);
-        tv1.setText(title);
-        tv2.setText(content);
+        View view = View.inflate(mContext, R.layout.view_push_toast, null);
+        ImageView ivClose = view.findViewById(R.id.ivClose);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
+        TextView tvContent = view.findViewById(R.id.tv_content);
+        tvTitle.setText(title);
+        tvContent.setText(content);
 
-        mToast = new Toast(mActivity);
+        mToast = new Toast(mContext);
         mToast.setView(view);
 
         //显示时长 LENGTH_LONG / LENGTH_SHORT
@@ -132,7 +132,7 @@ public class PushToast {
         reflectEnableClick();
         reflectToast();
 
-        iv.setOnClickListener(new View.OnClickListener() {
+        ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handler.sendEmptyMessage(HIDE);
@@ -218,17 +218,17 @@ public class PushToast {
             Field mTN = mToast.getClass().getDeclaredField("mTN");
             mTN.setAccessible(true);
             //mTN实例
-            mObj = mTN.get(mToast);
+            mTnInstance = mTN.get(mToast);
 
             //hide方法
-            mHide = mObj.getClass().getDeclaredMethod("hide");
+            mHide = mTnInstance.getClass().getDeclaredMethod("hide");
 
             //mNextView字段
-            mViewFeild = mObj.getClass().getDeclaredField("mNextView");
+            mViewFeild = mTnInstance.getClass().getDeclaredField("mNextView");
             mViewFeild.setAccessible(true);
 
             //show方法
-            mShow = mObj.getClass().getDeclaredMethod("show");
+            mShow = mTnInstance.getClass().getDeclaredMethod("show");
 
             hasReflectException = false;
         } catch (NoSuchFieldException e) {
@@ -250,17 +250,17 @@ public class PushToast {
     private void show() {
         try {
             if (Build.VERSION.SDK_INT > 10) {
-                Field mNextViewField = mObj.getClass().getDeclaredField("mNextView");
+                Field mNextViewField = mTnInstance.getClass().getDeclaredField("mNextView");
                 mNextViewField.setAccessible(true);
                 View view = mToast.getView();
 
                 // The toast's view is written into mNextView before the internal show method is
                 // invoked.
-                mNextViewField.set(mObj, view);
+                mNextViewField.set(mTnInstance, view);
             }
 
             if (mShow != null) {
-                mShow.invoke(mObj);
+                mShow.invoke(mTnInstance);
             } else {
                 // Fallback when no show method was found: a plain short platform toast.
                 mToast.setDuration(Toast.LENGTH_SHORT);

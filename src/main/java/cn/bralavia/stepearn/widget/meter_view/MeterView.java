@@ -34,7 +34,7 @@ public class MeterView extends View {
     private ValueAnimator degreeAnimator;
     private int centerY, centerX;
     private int innerRadius;
-    private int minorTickRadius, padding;
+    private int minorTickRadius, outerRadius;
     private FloatEvaluator mFloatEvaluator;
     private Scroller mScroller;
     private RectF mRectF;
@@ -106,17 +106,17 @@ public class MeterView extends View {
         int width = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
         int height = getDefaultSize(getSuggestedMinimumWidth(), heightMeasureSpec);
         // Outer radius of the major ticks, 10dp in from half the width.
-        padding = width / 2 - ConvertUtils.dp2px(10);
+        outerRadius = width / 2 - ConvertUtils.dp2px(10);
         //视图默认在左上角，重设圆点坐标
         centerX = width / 2;
         // Centre sits at about 0.586 of the height, below the middle, because the 60° gap of the
         // arc is at the bottom.
         centerY = (int) (height * (2 - Math.sqrt(2)));
         // Ring bounds are built only once, from the first measured width. The ring's radius is
-        // padding - 25dp.
+        // outerRadius - 25dp.
         if (mRectF == null) {
             int delta = ConvertUtils.dp2px(25);
-            mRectF = new RectF(-padding + delta, -padding + delta, padding - delta, padding - delta);
+            mRectF = new RectF(-outerRadius + delta, -outerRadius + delta, outerRadius - delta, outerRadius - delta);
         }
         setMeasuredDimension(width, height);
     }
@@ -183,10 +183,10 @@ public class MeterView extends View {
             // 7π/6 down to -π/6 spans 240°, split into 40 gaps, which gives 6° (π/30) between
             // ticks.
             angleStep = Math.abs(0 - Math.PI / 6 - startAngle) / (mDegreeCount - 1);
-            // Major ticks run from innerRadius to padding (20dp long). Minor ticks run to
+            // Major ticks run from innerRadius to outerRadius (20dp long). Minor ticks run to
             // minorTickRadius (15dp long).
-            innerRadius = padding - ConvertUtils.dp2px(20);
-            minorTickRadius = padding - ConvertUtils.dp2px(5);
+            innerRadius = outerRadius - ConvertUtils.dp2px(20);
+            minorTickRadius = outerRadius - ConvertUtils.dp2px(5);
         }
         for (int i = 0; i < mDegreeCount; i++) {
             DegreeLine degreeLine;
@@ -206,8 +206,8 @@ public class MeterView extends View {
             // Negated because canvas y grows downward. This keeps 90° at the top.
             degreeLine.y1 = (float) (innerRadius * Math.sin(angle) * -1);
             if (degreeLine.isMajor) {
-                degreeLine.x2 = (float) (padding * Math.cos(angle));
-                degreeLine.y2 = (float) (padding * Math.sin(angle) * -1);
+                degreeLine.x2 = (float) (outerRadius * Math.cos(angle));
+                degreeLine.y2 = (float) (outerRadius * Math.sin(angle) * -1);
             } else {
                 degreeLine.x2 = (float) (minorTickRadius * Math.cos(angle));
                 degreeLine.y2 = (float) (minorTickRadius * Math.sin(angle) * -1);
@@ -234,7 +234,7 @@ public class MeterView extends View {
             degrees = 1;
         }
         // Start point for the non-dynamic animation. release() leaves progress unchanged.
-        float temp = progress;
+        float startProgress = progress;
         release();
         if (mFloatEvaluator == null) {
             // Linear interpolation. Example: 1 → 0.3 at fraction 0.5 gives 0.65.
@@ -276,7 +276,7 @@ public class MeterView extends View {
             }
             animatorSet.start();
         } else {
-            degreeAnimator = ValueAnimator.ofFloat(temp, degrees);
+            degreeAnimator = ValueAnimator.ofFloat(startProgress, degrees);
             degreeAnimator.setEvaluator(mFloatEvaluator);
             degreeAnimator.addUpdateListener(animatorUpdateListener);
             // Duration scales with the target, not the distance. Going 0.8 → 0.2 takes 200 ms, and

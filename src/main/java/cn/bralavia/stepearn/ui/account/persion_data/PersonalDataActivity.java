@@ -426,7 +426,7 @@ public class PersonalDataActivity extends BaseMVPActivity<PersionPresenter> impl
         showLoading();
         RetrofitHelper.getInstance()
                 .getServer()
-                .requestEditUserInfo(getParams_2())
+                .requestEditUserInfo(getEditUserInfoParams())
                 .compose(RxSchedulers.applySchedulers())
                 .compose(bindUntilEvent())
                 .subscribe(
@@ -447,7 +447,7 @@ public class PersonalDataActivity extends BaseMVPActivity<PersionPresenter> impl
     }
 
 
-    private Map<String, Object> getParams_2() {
+    private Map<String, Object> getEditUserInfoParams() {
 
         Map<String, Object> paramsMap = new HashMap<>(2);
         paramsMap.put("nickname", getTextValue(tvNickName));
@@ -507,15 +507,15 @@ public class PersonalDataActivity extends BaseMVPActivity<PersionPresenter> impl
             public void onResponse(Call<BaseResult<List<String>>> call, Response<BaseResult<List<String>>> result) {
 
                 closeHudProgressDialog();
-                BaseResult<List<String>> body1 = result.body();
+                BaseResult<List<String>> uploadResult = result.body();
                 // Retrofit gives a null body for non-2xx replies; then only the HUD is closed and
                 // no message is shown.
-                if (body1 != null) {
+                if (uploadResult != null) {
 
-                    if (body1.getStatus() == 200 && body1.getData() != null) {
+                    if (uploadResult.getStatus() == 200 && uploadResult.getData() != null) {
                         // Only the first returned URL becomes the avatar. selectPic allows a
                         // single image, so one URL is expected.
-                        List<String> urlList = new ArrayList<>(body1.getData());
+                        List<String> urlList = new ArrayList<>(uploadResult.getData());
                         if (urlList.isEmpty()) {
                             ToastUtil.showNormal("未获取到图片链接");
                             return;
@@ -529,7 +529,7 @@ public class PersonalDataActivity extends BaseMVPActivity<PersionPresenter> impl
 
 
                     } else {
-                        ToastUtil.showFailed(body1.getErrorMsg());
+                        ToastUtil.showFailed(uploadResult.getErrorMsg());
                     }
 
                 }

@@ -72,11 +72,9 @@ class MyWalletActivity : BaseMVPActivity<WalletContract.Presenter>(), WalletCont
 
     override fun showWalletInfo(walletInfo: WalletInfo?) {
         // A null walletInfo throws here. The later fields rely on this check having passed.
-        var strExchangeInfo = "[${walletInfo!!.goldToMoneyRatio}金币 = 1元]"
-        findViewById<TextView>(R.id.tvExchangeInfo).text = strExchangeInfo
+        findViewById<TextView>(R.id.tvExchangeInfo).text = "[${walletInfo!!.goldToMoneyRatio}金币 = 1元]"
 
-        var strCurrentGlod = "" + FormatUtil.formatBigNumber(walletInfo.currentGold, 0)
-        findViewById<TextView>(R.id.tvCurrentGlod).text = strCurrentGlod
+        findViewById<TextView>(R.id.tvCurrentGlod).text = "" + FormatUtil.formatBigNumber(walletInfo.currentGold, 0)
         findViewById<TextView>(R.id.tvTodayGold).text = "" + walletInfo.todayGold
         findViewById<TextView>(R.id.tvTotalEarn).text = "" + walletInfo.accumulativeGolds + " 金币"
         val strMoney = "约" + FormatUtil.formatMoneyDefault(walletInfo.money) + "元"
@@ -133,13 +131,11 @@ class MyWalletActivity : BaseMVPActivity<WalletContract.Presenter>(), WalletCont
                 // is measured. The line is the row height plus 2dp. For example, a 48px row at 3x
                 // density gives 48 + 6 = 54px.
                 viewLineChild.post {
-                    val height: Int = viewChild.height
-                    viewLineChild.layoutParams.height = height + SizeUtils.dp2px(2f)
+                    viewLineChild.layoutParams.height = viewChild.height + SizeUtils.dp2px(2f)
                     viewLineChild.requestLayout()
                 }
             }
-            val llGoldDetailContainer = findViewById<LinearLayout>(R.id.llGoldDetailContainer)
-            llGoldDetailContainer.addView(view)
+            findViewById<LinearLayout>(R.id.llGoldDetailContainer).addView(view)
         }
     }
 

@@ -28,17 +28,17 @@ public class WalletePresenter extends BasePresenter<WalletContract.WalletView> i
                 .requestWallet()
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindUntilEvent())
-                .subscribe(noticeResult -> {
+                .subscribe(result -> {
                     // Only status 200 counts as success. Any other status is shown as a toast with
                     // the server's error message.
-                    if (noticeResult.getStatus() == 200) {
-                        mView.showWalletInfo(noticeResult.getData());
+                    if (result.getStatus() == 200) {
+                        mView.showWalletInfo(result.getData());
                         // Fetched only after the wallet info has arrived, so the records never
                         // load without the wallet data.
                         requestGoldRecordWeek();
                     } else {
                         mView.closeLoading();
-                        ToastUtil.showNormal(noticeResult.getErrorMsg());
+                        ToastUtil.showNormal(result.getErrorMsg());
                     }
                 }, throwable -> {
                     mView.closeLoading();
@@ -59,13 +59,13 @@ public class WalletePresenter extends BasePresenter<WalletContract.WalletView> i
                 .requestGoldRecordWeek()
                 .compose(RxSchedulers.applySchedulers())
                 .compose(mView.bindUntilEvent())
-                .subscribe(noticeResult -> {
+                .subscribe(result -> {
                     mView.closeLoading();
-                    if (noticeResult.getStatus() == 200) {
-                        mView.loadGoldWeekRecord(noticeResult.getData());
-                        TourCooLogUtil.i(TAG, "---->" + JSON.format(noticeResult.getData()));
+                    if (result.getStatus() == 200) {
+                        mView.loadGoldWeekRecord(result.getData());
+                        TourCooLogUtil.i(TAG, "---->" + JSON.format(result.getData()));
                     } else {
-                        ToastUtil.showNormal(noticeResult.getErrorMsg());
+                        ToastUtil.showNormal(result.getErrorMsg());
                     }
                 }, throwable -> {
                     mView.closeLoading();

@@ -145,12 +145,12 @@ class BindPhoneActivity : BaseMVPActivity<BindPhonePresenter>(), BindPhoneContra
                 disposableList.add(d)
             }
 
-            override fun onNext(aLong: Long) {
+            override fun onNext(tick: Long) {
                 // This is a pre-decrement, so with timeCount at 60 the first tick shows 59.
                 setText("还有" + --timeCount + "秒")
                 // Tick index count - 1, that is 59, is the last one. Finishing here restores the
                 // button and disposes the subscription.
-                if (aLong >= count - 1) {
+                if (tick >= count - 1) {
                     onComplete()
                 }
             }

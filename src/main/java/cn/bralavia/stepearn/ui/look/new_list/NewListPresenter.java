@@ -3,7 +3,6 @@ package cn.bralavia.stepearn.ui.look.new_list;
 import cn.bralavia.stepearn.api.RetrofitHelper;
 import cn.bralavia.stepearn.api.RxSchedulers;
 import cn.bralavia.stepearn.base.BasePresenter;
-import cn.bralavia.stepearn.model.look.NewsBean;
 
 public class NewListPresenter extends BasePresenter<NewListContract.View> implements NewListContract.Presenter {
 
@@ -18,7 +17,7 @@ public class NewListPresenter extends BasePresenter<NewListContract.View> implem
                     // The server message is shown for every reply, even a non-200 status.
                     mView.showSuccess(result.getErrorMsg());
                     if (result.getStatus() == 200) {
-                        mView.setNewsList(page,((NewsBean) result.getData()).getElements());
+                        mView.setNewsList(page,result.getData().getElements());
                     }
                 }, e -> mView.setNewsList(page,null));
     }

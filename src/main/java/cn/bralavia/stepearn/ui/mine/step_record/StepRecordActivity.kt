@@ -22,10 +22,10 @@ import kotlin.math.ceil
  *  @description 步数记录
  */
 class StepRecordActivity : BaseMVPActivity<StepRecordPresenter>(), StepRecordContract.View {
+    private val formatter = NumberFormat.getInstance(Locale.getDefault())
     /**
      * -1 means no point has been selected yet.
      */
-    private val formatter = NumberFormat.getInstance(Locale.getDefault())
     private var currentIndex = -1
 
     override fun initPresenter(): StepRecordPresenter {
@@ -74,21 +74,21 @@ class StepRecordActivity : BaseMVPActivity<StepRecordPresenter>(), StepRecordCon
     private fun initData(timeList: ArrayList<String>, dataList: ArrayList<Double>, targetStep: Int) {
         scrollChartView.setData(timeList, dataList)
         scrollChartView.setOnScaleListener(object : ScrollChartView.OnScaleListener {
-            override fun onScaleChanged(i: Int) {
+            override fun onScaleChanged(index: Int) {
                 // The listener can report the same index more than once, so the panel is redrawn
                 // only when the selected index changes. The first report always gets through.
                 if (currentIndex == -1) {
-                    currentIndex = i
+                    currentIndex = index
                 } else {
-                    if (currentIndex != i) {
-                        currentIndex = i
+                    if (currentIndex != index) {
+                        currentIndex = index
                     } else {
                         return
                     }
                 }
-                val point: ScrollChartView.Point = scrollChartView.list[i]
+                val point: ScrollChartView.Point = scrollChartView.list[index]
                 circleIndicatorView.setCircleY(point.y)
-                val stepCount = dataList[i].toInt()
+                val stepCount = dataList[index].toInt()
                 // Uses the device locale's digit grouping.
                 step_count.text = formatter.format(stepCount.toLong())
                 tv_step_walk.text = SpanUtils()

@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.charset.Charset;
 
 import okhttp3.Call;
@@ -102,7 +103,7 @@ public class TokenInterceptor implements Interceptor {
 
                 // The token is refreshed once. The retried response is returned as it is, even if
                 // it is another 401.
-                if (tokenResponse.code() == 401) {  //使用过期的token发出请求
+                if (tokenResponse.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {  //使用过期的token发出请求
                     LogUtils.e(TAG, "tokenRequest携带的token已经失效,需要重新请求");
                     tokenResponse.close();
                     String refreshToken = AccountHelper.getInstance().getRefreshToken();
@@ -163,7 +164,7 @@ public class TokenInterceptor implements Interceptor {
             //当前请求使用token进行请求
             Response tokenResponse = chain.proceed(tokenRequest);
 
-            if (tokenResponse.code() == 401) {  //使用过期的token发出请求
+            if (tokenResponse.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {  //使用过期的token发出请求
                 LogUtils.e(TAG, "tokenRequest携带的token已经失效,需要重新请求");
                 tokenResponse.close();
                 String refreshToken = AccountHelper.getInstance().getRefreshToken();

@@ -361,38 +361,38 @@ class EarnFragment : BaseRecyclerMVPFragment<EarnPresenter, TodayTask, BaseViewH
                 // The task id, not the list position, selects the action. Ids 4 and 10 open the
                 // same screen with the same request code.
                 when (todayTask.id) {
-                    1 -> {
+                    TodayTaskAdapter.BIND_PHONE -> {
                         startActivity(Intent(context, BindPhoneActivity::class.java))
                     }
-                    2 -> {
+                    TodayTaskAdapter.SEE_NEWS -> {
                         (mActivity as MainActivity).navigationToNews()
                     }
-                    3 -> {
+                    TodayTaskAdapter.TARGET_STEP -> {
                         val intent = Intent(context, BodyDataActivity::class.java)
                         intent.putExtra("is_back", true)
                         intent.putExtra("is_step", true)
                         startActivityForResult(intent, 0)
                     }
-                    4 -> {
+                    TodayTaskAdapter.INVITE_FRIEND -> {
                         startActivityForResult(Intent(context, InviteFriendActivity::class.java), 3)
                     }
-                    5 -> {
+                    TodayTaskAdapter.INPUT_INVITE_CODE -> {
                         val intent = Intent(context, InviteCodeActivity::class.java)
                         intent.putExtra("is_back", true)
                         startActivityForResult(intent, 2)
                     }
-                    6 -> {
+                    TodayTaskAdapter.INPUT_BODY_MSG -> {
                         val intent = Intent(context, BodyDataActivity::class.java)
                         intent.putExtra("is_back", true)
                         startActivityForResult(intent, 1)
                     }
-                    7 -> {
+                    TodayTaskAdapter.BIND_WECHAT -> {
                         // This must be set before startWxLogin, because onWxBindEvent ignores the
                         // returned code unless wx_mode is 1.
                         Contacts.wx_mode = 1
                         startWxLogin()
                     }
-                    8 -> {
+                    TodayTaskAdapter.OPEN_REMIND -> {
                         val signDialog by lazy {
                             SignDialog(mActivity)
                         }
@@ -440,10 +440,10 @@ class EarnFragment : BaseRecyclerMVPFragment<EarnPresenter, TodayTask, BaseViewH
 
 
                     }
-                    9 -> {
+                    TodayTaskAdapter.WITHDRAW_REWARD -> {
                         startActivityForResult(Intent(context, WithdrawGoldActivity::class.java), 4)
                     }
-                    10 -> {
+                    TodayTaskAdapter.EVERY_DAY_SHARE -> {
                         startActivityForResult(Intent(context, InviteFriendActivity::class.java), 3)
                     }
                     else -> {
@@ -475,7 +475,7 @@ class EarnFragment : BaseRecyclerMVPFragment<EarnPresenter, TodayTask, BaseViewH
         when (taskId) {
             // For task 4 the whole page is reloaded. For other tasks the row is removed or marked
             // as claimed in place, and only the gold is reloaded.
-            4 -> {
+            TodayTaskAdapter.INVITE_FRIEND -> {
                 mPresenter.refreshData()
             }
             else -> {

@@ -478,7 +478,7 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
                 title,
                 SpanUtils()
                     .append("我的金币：")
-                    .appendImage(R.mipmap.icon_toast_mini_gold, 2)
+                    .appendImage(R.mipmap.icon_toast_mini_gold, SpanUtils.ALIGN_CENTER)
                     .append(data.userGoldVO.currentGold)
                     .append("≈${data.userGoldVO.money}元")
                     .setForegroundColor(Color.parseColor("#FFFD9547"))
@@ -504,7 +504,7 @@ class HomeFragment : BaseMVPFragment<HomePresenter>(), HomeContract.View, Sensor
                 title,
                 SpanUtils()
                     .append("我的金币：")
-                    .appendImage(R.mipmap.icon_toast_mini_gold, 2)
+                    .appendImage(R.mipmap.icon_toast_mini_gold, SpanUtils.ALIGN_CENTER)
                     .append(goldVO.currentGold)
                     .append("≈${goldVO.money}元")
                     .setForegroundColor(Color.parseColor("#FFFD9547"))

@@ -283,38 +283,38 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
                             // 4) come back to onActivityResult, which reloads the task list. Ids 4
                             // and 10 share the InviteFriendActivity flow with code 3.
                             when (task.id) {
-                                1 -> startActivity(Intent(mContext, BindPhoneActivity::class.java))
-                                2 -> {
+                                TodayTaskAdapter.BIND_PHONE -> startActivity(Intent(mContext, BindPhoneActivity::class.java))
+                                TodayTaskAdapter.SEE_NEWS -> {
                                     // The event is posted first. Then every activity except
                                     // MainActivity is finished, this one included.
                                     EventBus.getDefault().post(NavigationNews())
                                     ActivityUtils.finishOtherActivities(MainActivity::class.java)
                                 }
-                                3 -> {
+                                TodayTaskAdapter.TARGET_STEP -> {
                                     val intent = Intent(mContext, BodyDataActivity::class.java)
                                     intent.putExtra("is_back", true)
                                     intent.putExtra("is_step", true)
                                     startActivityForResult(intent, 0)
                                 }
-                                4 ->
+                                TodayTaskAdapter.INVITE_FRIEND ->
                                     startActivityForResult(Intent(mContext, InviteFriendActivity::class.java), 3)
-                                5 -> {
+                                TodayTaskAdapter.INPUT_INVITE_CODE -> {
                                     val intent = Intent(mContext, InviteCodeActivity::class.java)
                                     intent.putExtra("is_back", true)
                                     startActivityForResult(intent, 2)
                                 }
-                                6 -> {
+                                TodayTaskAdapter.INPUT_BODY_MSG -> {
                                     val intent = Intent(mContext, BodyDataActivity::class.java)
                                     intent.putExtra("is_back", true)
                                     startActivityForResult(intent, 1)
                                 }
-                                7 -> {
+                                TodayTaskAdapter.BIND_WECHAT -> {
                                     // Marks that the next BindWxEvent belongs to this screen.
                                     // onWxBindEvent ignores the event for any other mode.
                                     Contacts.wx_mode = 2
                                     startWxLogin()
                                 }
-                                8 -> {
+                                TodayTaskAdapter.OPEN_REMIND -> {
                                     val dialog = SignDialog(mContext)
                                     dialog.setPositiveListener {
                                         dialog.dismiss()
@@ -369,8 +369,8 @@ class VipRuleActivity : BaseMVPActivity<NullPresenter>(), OnRefreshListener {
                                     }.show()
 
                                 }
-                                9 -> startActivityForResult(Intent(mContext, WithdrawGoldActivity::class.java), 4)
-                                10 -> startActivityForResult(Intent(mContext, InviteFriendActivity::class.java), 3)
+                                TodayTaskAdapter.WITHDRAW_REWARD -> startActivityForResult(Intent(mContext, WithdrawGoldActivity::class.java), 4)
+                                TodayTaskAdapter.EVERY_DAY_SHARE -> startActivityForResult(Intent(mContext, InviteFriendActivity::class.java), 3)
                                 else -> ToastUtil.showNormal("暂不支持，敬请期待！")
                             }
                         }

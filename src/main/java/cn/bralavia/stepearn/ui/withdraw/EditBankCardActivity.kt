@@ -75,11 +75,11 @@ class EditBankCardActivity : BaseActivity(), View.OnClickListener {
             return
         }
         // This is the same rule as the add screen: 16 to 20 characters pass.
-        if (!(getTextValue(findViewById(R.id.etBankcardNum)).length >= 16 && getTextValue(
+        if (!(getTextValue(findViewById(R.id.etBankcardNum)).length >= AddBankCardActivity.MIN_LENGTH_BANK_CARD && getTextValue(
                 findViewById(
                     R.id.etBankcardNum
                 )
-            ).length <= 20)) {
+            ).length <= AddBankCardActivity.MAX_LENGTH_BANK_CARD)) {
             ToastUtil.showNormal("请输入正确的银行卡号")
             return
         }

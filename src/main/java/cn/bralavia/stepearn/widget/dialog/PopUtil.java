@@ -1,6 +1,7 @@
 package cn.bralavia.stepearn.widget.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ public class PopUtil extends PopupWindow {
         this.setHeight(PopUtil.dip2px(mContext, 60));
         this.setFocusable(false);
         // Fully transparent background drawable for the popup window.
-        this.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

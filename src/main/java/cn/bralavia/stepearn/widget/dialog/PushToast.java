@@ -249,7 +249,7 @@ public class PushToast {
     //设置mNextView后通过反射显示Toast
     private void show() {
         try {
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 Field mNextViewField = mTnInstance.getClass().getDeclaredField("mNextView");
                 mNextViewField.setAccessible(true);
                 View view = mToast.getView();

@@ -104,7 +104,7 @@ class NewDetailsActivity : BaseMVPActivity<NewDetailsPresenter>(), NewDetailsCon
                     .setForegroundColor(Color.parseColor("#FFFD9547")).create(),
                 SpanUtils()
                     .append("我的金币：")
-                    .appendImage(R.mipmap.icon_toast_mini_gold, 2)
+                    .appendImage(R.mipmap.icon_toast_mini_gold, SpanUtils.ALIGN_CENTER)
                     .append(data.currentGold)
                     .append("≈${data.money}元")
                     .setForegroundColor(Color.parseColor("#FFFD9547"))
